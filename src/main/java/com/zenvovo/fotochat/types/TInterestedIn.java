@@ -1,0 +1,7 @@
+package com.zenvovo.fotochat.types;
+
+public class TInterestedIn {
+    public static final int MALE = 1;
+    public static final int FEMALE = 2;
+    public static final int COUPLE = 3;
+}
