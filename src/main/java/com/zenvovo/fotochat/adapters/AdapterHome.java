@@ -14,7 +14,7 @@ import com.zenvovo.fotochat.callbacks.ListItemClickCallback;
 import com.zenvovo.fotochat.helpers.HUsersOnlineStatus;
 import com.zenvovo.fotochat.ui.customviews.AgeAndLocationView;
 import com.zenvovo.fotochat.ws.entities.home.EHome;
-import com.zenvovo.fotochat.ws.entities.user.EPhoto;
+import com.zenvovo.fotochat.ws.entities.chat.EPhotosNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ViewHolder> {
         Picasso.with(mContext).cancelRequest(holder.pictureImageView);
         // Only photos with is_main == 1 are loaded; if several match, the last request replaces
         // the earlier ones on the same view.
-        for (EPhoto ePhoto : eHome.getPhotos()) {
+        for (EPhotosNode ePhoto : eHome.getPhotos()) {
             if (ePhoto.getIs_main() == 1)
                 Picasso.with(mContext).load(ePhoto.getUrl_middle()).fit().centerCrop().placeholder(R.drawable.profile_pic_placeholder).into(holder.pictureImageView);
         }

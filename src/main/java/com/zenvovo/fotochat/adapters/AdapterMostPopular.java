@@ -13,7 +13,7 @@ import com.zenvovo.fotochat.R;
 import com.zenvovo.fotochat.callbacks.ListItemClickCallback;
 import com.zenvovo.fotochat.ui.customviews.AgeAndLocationView;
 import com.zenvovo.fotochat.ws.entities.home.EHome;
-import com.zenvovo.fotochat.ws.entities.user.EPhoto;
+import com.zenvovo.fotochat.ws.entities.chat.EPhotosNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class AdapterMostPopular extends RecyclerView.Adapter<AdapterMostPopular.
         // Cancels a load left from the holder's previous item.
         Picasso.with(mContext).cancelRequest(holder.pictureImageView);
         // Only is_main == 1 photos load; with several, the last request wins.
-        for (EPhoto ePhoto : eHome.getPhotos()) {
+        for (EPhotosNode ePhoto : eHome.getPhotos()) {
             if (ePhoto.getIs_main() == 1)
                 Picasso.with(mContext).load(ePhoto.getUrl_middle()).fit().centerCrop().placeholder(R.drawable.profile_pic_placeholder).into(holder.pictureImageView);
         }

@@ -13,7 +13,7 @@ import com.zenvovo.fotochat.R;
 import com.zenvovo.fotochat.callbacks.ListItemClickCallback;
 import com.zenvovo.fotochat.ui.customviews.AgeAndLocationView;
 import com.zenvovo.fotochat.ws.entities.home.EHome;
-import com.zenvovo.fotochat.ws.entities.user.EPhoto;
+import com.zenvovo.fotochat.ws.entities.chat.EPhotosNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class AdapterSearch extends
 
 		// Only photos with is_main equal to 1 are loaded. If several match, each into() replaces
 		// the previous request for the same view, so the last one shown wins.
-		for (EPhoto ePhoto : eSearch.getPhotos()) {
+		for (EPhotosNode ePhoto : eSearch.getPhotos()) {
 			if (ePhoto.getIs_main() == 1) {
 				Picasso.with(mContext)
 						.load(ePhoto.getUrl_middle())

@@ -98,7 +98,7 @@ public class MatchSelectorLayout extends RelativeLayout implements View.OnClickL
             }
         }else{
             mSelectedMatch = (EFindLoveMember) v.getTag();
-            mSelectedMatchId = mSelectedMatch.getId();
+            mSelectedMatchId = (long) mSelectedMatch.getId();
             if(mOnImageClickedListener != null){
                 mOnImageClickedListener.onPotentialMatchImageClicked(mSelectedMatch);
             }

@@ -3,7 +3,7 @@ package com.zenvovo.fotochat.ws.entities.home;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.zenvovo.fotochat.ws.entities.RBase;
-import com.zenvovo.fotochat.ws.entities.user.EPhoto;
+import com.zenvovo.fotochat.ws.entities.chat.EPhotosNode;
 
 import java.util.Collections;
 import java.util.List;
@@ -52,17 +52,17 @@ public class EHome extends RBase {
     @Expose
     private String online;
     @SerializedName("photos")
-    private List<EPhoto> photos;
+    private List<EPhotosNode> photos;
 
     /**
      * When absent, returns the shared immutable empty list. Calling add on it throws
      * UnsupportedOperationException.
      */
-    public List<EPhoto> getPhotos() {
-        return photos == null ? Collections.<EPhoto>emptyList() : photos;
+    public List<EPhotosNode> getPhotos() {
+        return photos == null ? Collections.<EPhotosNode>emptyList() : photos;
     }
 
-    public void setPhotos(List<EPhoto> photos) {
+    public void setPhotos(List<EPhotosNode> photos) {
         this.photos = photos;
     }
 
