@@ -13,10 +13,22 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import backend.BackendServer;
+import backend.State;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +54,58 @@ public final class Host {
 			}
 		}
 		return sServer;
+	}
+
+	/** A GET on the backend replacement, as another member's client would send it. */
+	public static JsonObject api(String pathAndQuery) {
+		server();
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + PORT + pathAndQuery).openConnection();
+			try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+				return new JsonParser().parse(in).getAsJsonObject();
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Creates a member through the server's subscribe route; sex 1 man, 2 woman; city 1001 is Paris. */
+	public static State.Member member(String login, int sex, int lookingFor, int year) {
+		JsonObject answer = api("/index_api/subscribe?api_key=k&login=" + enc(login) + "&pass=secret&mail=" + enc(login + "@mail.test")
+				+ "&sex=" + sex + "&cherche1=" + lookingFor + "&year=" + year + "&month=5&day=17&ip_adress=127.0.0.1"
+				+ "&city=1001.0&region=11.0&countryObj=1.0&version=30");
+		if (answer.get("accepted").getAsInt() != 1) {
+			throw new IllegalStateException(answer.toString());
+		}
+		return server().state().member(login);
+	}
+
+	/** A login no other test uses. */
+	public static String uniqueLogin(String prefix) {
+		return prefix + Long.toString(System.nanoTime(), 36);
+	}
+
+	public static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The material dialog shown last, or null. */
+	public static MaterialDialog dialog() {
+		return (MaterialDialog) ShadowDialog.getLatestDialog();
+	}
+
+	public static String dialogText() {
+		MaterialDialog d = dialog();
+		return d == null ? null : d.getContentView().getText().toString();
+	}
+
+	public static void press(DialogAction action) {
+		dialog().getActionButton(action).performClick();
+		idle(10);
 	}
 
 	/** Idles the main looper (and its clock, by small steps) until the condition holds, for 20 s at most. */
