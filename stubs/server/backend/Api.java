@@ -236,8 +236,9 @@ final class Api {
                 }
             }
         }
+        Object[] profile = st.facebookProfiles.getOrDefault(token, new Object[]{"", 0, 0, 0});
         return json(o("error", "Ce compte Facebook n'est pas inscrit",
-                "suggestion", o("email", "", "year", 0, "month", 0, "day", 0)));
+                "suggestion", o("email", profile[0], "year", profile[1], "month", profile[2], "day", profile[3])));
     }
 
     private Out lostpass(Req q) {

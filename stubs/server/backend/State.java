@@ -157,6 +157,11 @@ public final class State {
     public final List<Vote> votes = new ArrayList<>();
     public final List<Report> reports = new ArrayList<>();
     public final Map<Integer, Photo> photos = new HashMap<>();
+    /**
+     * What Facebook tells about a token that no member uses yet, for the sign-up suggestion:
+     * e-mail, year, month, day. Nothing here can reach Facebook, so it starts empty.
+     */
+    public final Map<String, Object[]> facebookProfiles = new HashMap<>();
 
     private int nextMemberId = 1, nextPhotoId = 1;
     private long nextSeq = 1;

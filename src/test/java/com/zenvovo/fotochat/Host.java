@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -18,6 +20,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -40,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 	public static final int PORT = 18080;
 	private static BackendServer sServer;
+	private static final Map<Activity, ActivityController<? extends Activity>> sActivities = new LinkedHashMap<>();
 
 	private Host() {
 	}
@@ -93,6 +99,24 @@ public final class Host {
 		}
 	}
 
+	/** Taps the drawer entry at that position (0 home ... 10 logout), as a finger would. */
+	public static void tapDrawer(Activity activity, int position) {
+		RecyclerView list = (RecyclerView) activity.findViewById(R.id.drawer_menu_items_list);
+		list.scrollToPosition(position);
+		idle(100);
+		list.findViewHolderForAdapterPosition(position).itemView.performClick();
+		idle(100);
+	}
+
+	/** The text of the drawer entry's counter badge, or null when it is hidden. */
+	public static String drawerBadge(Activity activity, int position) {
+		RecyclerView list = (RecyclerView) activity.findViewById(R.id.drawer_menu_items_list);
+		list.scrollToPosition(position);
+		idle(100);
+		TextView counter = (TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.list_item_drawer_menu_counter);
+		return counter.getVisibility() == View.VISIBLE ? counter.getText().toString() : null;
+	}
+
 	/** The material dialog shown last, or null. */
 	public static MaterialDialog dialog() {
 		return (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -131,19 +155,47 @@ public final class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Waits until the activity started a next one, then starts it the way the platform does. */
+	/**
+	 * Waits until the activity started a next one, then starts it the way the platform does; the
+	 * first one is destroyed when it finished meanwhile.
+	 */
 	public static <T extends Activity> T next(final Activity from, Class<T> expected) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (!expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
 		}
-		return start(expected, intent);
+		T next = start(expected, intent);
+		if (from.isFinishing()) {
+			destroy(from);
+		}
+		return next;
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		sActivities.put(controller.get(), controller);
 		return controller.setup().get();
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, null);
+	}
+
+	/** Pauses, stops and destroys the activity, as the platform does when it finished or the test ends. */
+	public static void destroy(Activity activity) {
+		ActivityController<? extends Activity> controller = sActivities.remove(activity);
+		if (controller != null && !activity.isDestroyed()) {
+			activity.finish();
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/** Ends every activity a test started, so the app's singletons don't keep screens of the last test. */
+	public static void destroyAll() {
+		for (Activity activity : new ArrayList<>(sActivities.keySet())) {
+			destroy(activity);
+		}
 	}
 
 	/** Draws the activity's window into target/screens/name.png. */

@@ -15,7 +15,7 @@ public class LaunchTest {
 
 	@Test
 	public void withoutSessionTheSplashscreenOpensConnect() {
-		ASplashscreen splash = Robolectric.buildActivity(ASplashscreen.class).setup().get();
+		ASplashscreen splash = Host.start(ASplashscreen.class);
 		AConnect connect = Host.next(splash, AConnect.class);
 		assertNotNull(connect.findViewById(R.id.a_connect_sign_in_button));
 	}

@@ -164,7 +164,7 @@ public class WsClient implements WsInterface {
     }
 
     @Override public void getCurrentLocationLatLong(ResponseListener<ECountryLatLong> genericResp, double latitude, double longitude) {
-        String url = WsUrls.compoundUrl("/ajax_api/geoloc?api_key={{api_key}}action=get_city");
+        String url = WsUrls.compoundAndReplaceRequiredValues("/ajax_api/geoloc?api_key={{api_key}}&action=get_city");
         url += "&lat=" + latitude;
         url += "&lon=" + longitude;
         preWsCall(Request.Method.GET, url, null, genericResp);

@@ -300,7 +300,10 @@ public abstract class ABase extends ABaseCounters implements IInit, ISessionMana
 							Context ct = ABase.this;
 
 							if (ct != null) {
+								String expiredSessionId = HUser.instance().getSessionId();
 								HUser.instance().populateWithLoginData(ct, arg);
+								// the request was built with the expired session id
+								request.setRedirectUrl(request.getUrl().replace("session_id=" + expiredSessionId, "session_id=" + arg.getSession_id()));
 
 								WsBuilder.build(ct).remakeCall(ct, request);
 							}

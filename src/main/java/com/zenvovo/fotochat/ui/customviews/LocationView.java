@@ -3,7 +3,6 @@ package com.zenvovo.fotochat.ui.customviews;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.net.Uri;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -212,7 +211,7 @@ public class LocationView extends AutoCompleteTextView {
 			public void onError(VolleyError volleyError) {
 				Log.d(TAG, "onErrorResponse: " + volleyError.getMessage());
 			}
-		}, Uri.encode(query));
+		}, query);
 	}
 
 

@@ -250,7 +250,7 @@ public class FSignIn extends Fragment
 				if (HWsErrors.entityHasError(eLogin)) {
 					((ASignIn) getActivity()).hideLoader();
 
-					HWsErrors.showWsFailedDialog(getActivity(), null, R.string.ws_error_failed_to_connect, "",
+					HWsErrors.showWsFailedDialog(getActivity(), eLogin, R.string.ws_error_failed_to_connect, "",
 							new MaterialDialog.ButtonCallback() {
 								@Override
 								public void onNegative(MaterialDialog dialog) {
