@@ -86,6 +86,36 @@ public final class Host {
 		return server().state().member(login);
 	}
 
+	/** Opens a session for the member through the login route, as their own client would. */
+	public static String login(State.Member member) {
+		return api("/index_api/login?api_key=k&login=" + enc(member.login) + "&pass=" + enc(member.pass)).get("session_id").getAsString();
+	}
+
+	/** Uploads a small picture through the upload route as the member of that session; answers the photo's num. */
+	public static int upload(String session, boolean isPrivate) {
+		server();
+		try {
+			java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+			String boundary = "----host" + System.nanoTime();
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n"
+					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			body.write(jpeg.toByteArray());
+			body.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"is_private\"\r\n\r\n"
+					+ (isPrivate ? "1" : "0") + "\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + PORT + "/ajax_api/upload_photo?api_key=k&session_id=" + session).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			c.getOutputStream().write(body.toByteArray());
+			try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+				return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("result").get("idp").getAsInt();
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** A login no other test uses. */
 	public static String uniqueLogin(String prefix) {
 		return prefix + Long.toString(System.nanoTime(), 36);
