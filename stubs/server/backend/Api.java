@@ -123,6 +123,7 @@ final class Api {
             case "/index_api/user/modify/age_sexe_ville": return modifyAgePlace(me, q);
             case "/index_api/abo_android/add_abo": {
                 String refusal = "Achat refus\u00e9 : ce serveur ne peut pas v\u00e9rifier un achat aupr\u00e8s du store.";
+                st.refusedPlayPurchases.add(q.s("productId") + " " + q.s("purchaseToken"));
                 return json(o("error", refusal, "result", "KO", "retour", "0", "msg", refusal));
             }
             case "/index_api/logout":

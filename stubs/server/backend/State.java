@@ -156,6 +156,8 @@ public final class State {
     public final List<Event> events = new ArrayList<>();
     public final List<Vote> votes = new ArrayList<>();
     public final List<Report> reports = new ArrayList<>();
+    /** The Play purchases sent to add_abo, as "productId purchaseToken": all refused, none can be verified. */
+    public final List<String> refusedPlayPurchases = new ArrayList<>();
     public final Map<Integer, Photo> photos = new HashMap<>();
     /**
      * What Facebook tells about a token that no member uses yet, for the sign-up suggestion:
