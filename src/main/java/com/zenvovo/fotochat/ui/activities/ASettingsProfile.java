@@ -60,8 +60,8 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
 
     private boolean mIsInputEditable = false;
     /**
-     * Snapshot of the fields taken when editing starts. Validation, change detection and cancel
-     * all read it, so it is null until the first edit.
+     * Snapshot of the fields taken when editing starts. Change detection and cancel read it, so it
+     * is null until the first edit.
      */
     private InputData mInputData;
 
@@ -428,14 +428,14 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
      */
     public boolean isInputValid() {
         boolean everythingValid = true;
-        if (!setLabelState(input_age_label, UString.stringExists(mInputData.age))) {
+        if (!setLabelState(input_age_label, UString.stringExists(input_age.getText().toString()))) {
             everythingValid = false;
         }
-        if (!setLabelState(input_location_label, mInputData.location != null)) {
+        if (!setLabelState(input_location_label, input_location.getECountry() != null)) {
             everythingValid = false;
         }
-        if (UString.stringExists(mInputData.email) && 
-                !setLabelState(input_email_label, UForm.isValidEmail(mInputData.email))) {
+        if (UString.stringExists(input_email.getText().toString()) && 
+                !setLabelState(input_email_label, UForm.isValidEmail(input_email.getText().toString()))) {
             everythingValid = false;
         }
         return everythingValid;
