@@ -9,8 +9,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenvovo.fotochat.user.helpers.HUser;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,13 +32,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import backend.State;
@@ -221,11 +222,15 @@ public final class Host {
 		}
 	}
 
-	/** Ends every activity a test started, so the app's singletons don't keep screens of the last test. */
+	/**
+	 * Ends every activity a test started, and the session HUser keeps in memory, as the end of the
+	 * app's process would: the app's singletons don't keep screens or a session of the last test.
+	 */
 	public static void destroyAll() {
 		for (Activity activity : new ArrayList<>(sActivities.keySet())) {
 			destroy(activity);
 		}
+		HUser.instance().onLogout(RuntimeEnvironment.getApplication());
 	}
 
 	/** Draws the activity's window into target/screens/name.png. */

@@ -31,13 +31,11 @@ import com.zenvovo.fotochat.ui.activities.ASubscriptionHistory;
 import com.zenvovo.fotochat.ui.activities.ASubscriptionsExpired;
 import com.zenvovo.fotochat.ui.activities.AWebview;
 import com.zenvovo.fotochat.ui.customviews.LocationView;
-import com.zenvovo.fotochat.user.helpers.HUser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,8 +56,6 @@ public class MyProfileTest {
 	@After
 	public void end() {
 		Host.destroyAll();
-		// the session stays in HUser's memory across tests, as no process ends between them
-		HUser.instance().onLogout(RuntimeEnvironment.getApplication());
 	}
 
 	/** A member with that many public photos (the first one main) and private ones, uploaded through the server's route. */
