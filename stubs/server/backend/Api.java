@@ -620,15 +620,22 @@ final class Api {
         return json(o("result", 1));
     }
 
-    /** Secret garden: members of the sex I look for, looking for mine, with a photo, not flashed yet. */
+    /**
+     * Secret garden: members of the sex I look for, looking for mine, with a photo, not flashed yet;
+     * those of the batch proposed last come after the others (the client keeps its last cards and
+     * asks for new ones).
+     */
     private Out secretGarden(Member me) {
         List<Member> list = new ArrayList<>();
         for (Member m : st.members.values()) {
             if (matches(me, m, me.cherche1) && !m.publicPhotos().isEmpty() && !me.flashes.containsKey(m.id)) list.add(m);
         }
-        list.sort(Comparator.comparingLong((Member m) -> m.lastSeen).reversed().thenComparing(m -> -m.id));
+        list.sort(Comparator.comparing((Member m) -> me.proposed.contains(m.id))
+                .thenComparing(Comparator.comparingLong((Member m) -> m.lastSeen).reversed()).thenComparing(m -> -m.id));
         List<Object> proposals = new ArrayList<>();
+        me.proposed.clear();
         for (Member m : list.subList(0, Math.min(10, list.size()))) {
+            me.proposed.add(m.id);
             proposals.add(o("id", m.id, "pseudo", m.login, "sexe1", m.sexe1, "age", age(m), "ville", m.city, "pays", m.country,
                     "city", m.city_name, "country", m.country_name, "photo", mainUrl(m, "sqmiddle"), "tab_photo", gardenPhotos(m)));
         }

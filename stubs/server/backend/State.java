@@ -47,6 +47,8 @@ public final class State {
         public final Set<Integer> blacklist = new LinkedHashSet<>();
         /** My flashes: target id to good (true) or not. */
         public final Map<Integer, Boolean> flashes = new LinkedHashMap<>();
+        /** The member ids of the last secret-garden batch proposed to me. */
+        public final Set<Integer> proposed = new LinkedHashSet<>();
         /** Conversations I deleted: partner id to the last message seq hidden. */
         public final Map<Integer, Long> hiddenUpTo = new HashMap<>();
 

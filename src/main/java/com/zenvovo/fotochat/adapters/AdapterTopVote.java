@@ -38,16 +38,18 @@ public class AdapterTopVote extends PagerAdapter {
     }
 
     /**
-     * On refresh, the last three items (marginOfError + 1) of the current list are inserted, in
-     * order, at the front of the passed list before it is copied. For example, with a current size
-     * of 10, indexes 7, 8 and 9 go to positions 0, 1 and 2. The caller's list is modified.
+     * On refresh, the last three items (marginOfError + 1) of the current list, or all of a
+     * shorter one, are inserted, in order, at the front of the passed list before it is copied.
+     * For example, with a current size of 10, indexes 7, 8 and 9 go to positions 0, 1 and 2. The
+     * caller's list is modified.
      */
     public void setData(List<ESecretGarden> mSecretGardenList, boolean callFromRefresh) {
 
-        // A refresh call needs an earlier setData with at least three items.
+        // A refresh call needs an earlier setData.
         if(callFromRefresh) {
-            for (int n = this.mSecretGardenList.size() - marginOfError - 1; n <= this.mSecretGardenList.size() - 1; n++) {
-                mSecretGardenList.add(n - this.mSecretGardenList.size() + marginOfError + 1, this.mSecretGardenList.get(n));
+            int first = Math.max(0, this.mSecretGardenList.size() - marginOfError - 1);
+            for (int n = first; n <= this.mSecretGardenList.size() - 1; n++) {
+                mSecretGardenList.add(n - first, this.mSecretGardenList.get(n));
             }
             this.mSecretGardenList = new ArrayList<>(mSecretGardenList);
         }else {
