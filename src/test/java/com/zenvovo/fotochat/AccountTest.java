@@ -52,7 +52,7 @@ public class AccountTest {
 	@After
 	public void end() {
 		System.clearProperty("fotochat.facebook.token");
-		Host.destroyAll();
+		Host.end();
 	}
 
 	/** Connect → sign in → FSignIn → the splash screen's connect procedure → AHome. */

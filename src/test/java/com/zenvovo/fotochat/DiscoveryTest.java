@@ -45,7 +45,7 @@ public class DiscoveryTest {
 
 	@After
 	public void end() {
-		Host.destroyAll();
+		Host.end();
 		// the switches' choices live on in the app's singleton: all on again for the next tests
 		HNotifs.instance().setProfileVisits(RuntimeEnvironment.getApplication(), true);
 		HNotifs.instance().setNewImage(RuntimeEnvironment.getApplication(), true);

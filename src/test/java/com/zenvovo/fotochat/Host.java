@@ -222,14 +222,19 @@ public final class Host {
 		}
 	}
 
-	/**
-	 * Ends every activity a test started, and the session HUser keeps in memory, as the end of the
-	 * app's process would: the app's singletons don't keep screens or a session of the last test.
-	 */
+	/** Ends every activity a test started, so the app's singletons don't keep screens of the last test. */
 	public static void destroyAll() {
 		for (Activity activity : new ArrayList<>(sActivities.keySet())) {
 			destroy(activity);
 		}
+	}
+
+	/**
+	 * The end of a test: its activities, and the session HUser keeps in memory, end as with the
+	 * app's process, so the next test starts signed out.
+	 */
+	public static void end() {
+		destroyAll();
 		HUser.instance().onLogout(RuntimeEnvironment.getApplication());
 	}
 

@@ -55,7 +55,7 @@ public class MyProfileTest {
 
 	@After
 	public void end() {
-		Host.destroyAll();
+		Host.end();
 	}
 
 	/** A member with that many public photos (the first one main) and private ones, uploaded through the server's route. */
@@ -132,7 +132,7 @@ public class MyProfileTest {
 		assertEquals("3", text(header, R.id.my_profile_favorites_counter));
 		Host.waitFor(() -> "1".equals(text(header(profile), R.id.my_profile_blacklist_counter)));
 		assertEquals(4, grid(profile).getAdapter().getItemCount());
-		assertEquals(60, headerImageWidth(profile));
+		Host.waitFor(() -> headerImageWidth(profile) == 60);
 	}
 
 	@Test

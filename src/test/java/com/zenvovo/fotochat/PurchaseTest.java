@@ -46,7 +46,7 @@ public class PurchaseTest {
 
 	@After
 	public void end() {
-		Host.destroyAll();
+		Host.end();
 	}
 
 	/** The purchase data the store's screen hands the app when the member bought that SKU (tests only). */
