@@ -137,6 +137,17 @@ public class AChat extends ABase implements IToolbarRightBtnClick, IToolbarTitle
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A push tapped while a chat is on top: the screen is rebuilt for that push's member.
+        setIntent(intent);
+        mFriendNickname=intent.getStringExtra(BUNDLE_USER_NICKNAME_LONG);
+        mFriendPhoto=intent.getStringExtra(BUNDLE_USER_IMAGE_STRING);
+        mUserId=intent.getDoubleExtra(BUNDLE_USER_ID_INT,-1);
+        init();
+    }
+
+    @Override
     public void onBackPressed()
     {
         // Back is offered to the report view first. Only if it does not consume the press does the
@@ -224,9 +235,8 @@ public class AChat extends ABase implements IToolbarRightBtnClick, IToolbarTitle
                 if ( (desiredMessage == null || desiredMessage.isEmpty()) && !mXButton.isShown() ) {
                     Toast.makeText(AChat.this, R.string.chat_send_empty_messaje, Toast.LENGTH_LONG).show();
                 } else {
-                    // The text is URI-encoded before sending, and the recipient is addressed by
-                    // nickname, not by id.
-                    callSendMessageToTargetUser(mFriendNickname, Uri.encode(inputText.getText().toString()), selectedImageId);
+                    // The recipient is addressed by nickname, not by id.
+                    callSendMessageToTargetUser(mFriendNickname, inputText.getText().toString(), selectedImageId);
                 }
             }
         });
@@ -490,7 +500,7 @@ public class AChat extends ABase implements IToolbarRightBtnClick, IToolbarTitle
                             new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {
-                                    // Retries with the same already-encoded arguments.
+                                    // Retries with the same arguments.
                                     callSendMessageToTargetUser(targetUser, message, imageId);
                                 }
                             });
@@ -895,7 +905,7 @@ public class AChat extends ABase implements IToolbarRightBtnClick, IToolbarTitle
         //Return to normal layout
         mXButton.setVisibility(View.GONE);
         mAttachmentText.setVisibility(View.GONE);
-        mPlusButton.setVisibility(View.VISIBLE);
+        mPlusButton.setVisibility(HParams.instance().isUsingPrivatePhoto() ? View.VISIBLE : View.GONE);
         // Clearing the id means the next message is sent without an image.
         selectedImageId = null;
     }

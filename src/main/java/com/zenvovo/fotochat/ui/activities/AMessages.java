@@ -137,12 +137,11 @@ public class AMessages extends ABase implements ListItemClickCallback.OnListItem
                 hideLoader();
 
                 localData = object.getContacts();
+                mAdapter.setData(localData);
 
-                // On an empty response the adapter keeps its earlier rows and only the empty text
-                // is shown. The localData guards then ignore clicks on those rows.
+                // An empty response shows the empty text instead of rows.
                 if (localData.size() > 0)
                 {
-                    mAdapter.setData(localData);
                     noEntries.setVisibility(View.GONE);
                 }
                 else
