@@ -53,6 +53,8 @@ public class MessagingTest {
 			own.pause().stop().destroy();
 		}
 		Host.destroyAll();
+		// the next test class starts signed out, as a new process would
+		HUser.instance().onLogout(RuntimeEnvironment.getApplication());
 	}
 
 	/** A man who paid, or a validated woman, without the booster offer unless a test wants it. */
@@ -441,12 +443,14 @@ public class MessagingTest {
 		AHome home = AccountTest.signIn(me);
 		send(her, me, "one");
 		send(her, me, "two");
+		me.lastSeen = 0;
 		Host.waitFor(() -> "2".equals(Host.drawerBadge(home, 1)));
+		assertTrue(me.lastSeen > 0);
 
 		// the next call comes after the refresh delay
-		me.lastSeen = 0;
+		send(her, me, "three");
 		Host.idle(4000);
-		assertEquals(0, me.lastSeen);
-		Host.waitFor(() -> me.lastSeen > 0);
+		assertEquals("2", Host.drawerBadge(home, 1));
+		Host.waitFor(() -> "3".equals(Host.drawerBadge(home, 1)));
 	}
 }
