@@ -132,7 +132,8 @@ public class AHome extends ABase implements IToolbarRightBtnClick, IToolbarTitle
 
     private void resetList()
     {
-        resetMainScrollListener();
+        if (mRecyclerView.getAdapter() == mHomeAdapter)
+            resetMainScrollListener();
         getToolbar().acceptsRightIconCounter().setCounter(HNotifs.instance().getNotificationsCount(), 5);
     }
 
@@ -215,8 +216,8 @@ public class AHome extends ABase implements IToolbarRightBtnClick, IToolbarTitle
 
     private void resetMainScrollListener()
     {
-        // The instance is built once and re-added on every resume. Selecting "all users" nulls it
-        // first, so a new listener is built for the new adapter.
+        // The instance is built once and re-added on every resume of the people list. Selecting
+        // "all users" nulls it first, so a new listener is built for the new adapter.
         if (recyclerViewScrollListener == null)
         {
             recyclerViewScrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager)
