@@ -202,6 +202,8 @@ public class DiscoveryTest {
 	/** The texts of the wall's rows, top to bottom. */
 	private static List<String> rows(ANotifications wall) {
 		RecyclerView list = (RecyclerView) wall.findViewById(R.id.notifications_recycle_view);
+		// the wall's own fetch has answered: rows, or the "no notifications" text
+		Host.waitFor(() -> list.getAdapter().getItemCount() > 0 || wall.findViewById(R.id.a_notifications_no_entries).getVisibility() == View.VISIBLE);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
 			list.scrollToPosition(i);

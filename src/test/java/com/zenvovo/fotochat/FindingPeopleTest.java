@@ -52,7 +52,7 @@ public class FindingPeopleTest {
 
 	@After
 	public void end() {
-		Host.destroyAll();
+		Host.end();
 	}
 
 	/** A member with one public photo, uploaded through the server's route. */

@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvovo.fotochat.user.helpers.HUser;
+import com.zenvovo.fotochat.ws.managers.MRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -230,11 +233,19 @@ public final class Host {
 	}
 
 	/**
-	 * The end of a test: its activities, and the session HUser keeps in memory, end as with the
-	 * app's process, so the next test starts signed out.
+	 * The end of a test: its activities, the requests still on their way and the session HUser
+	 * keeps in memory end as with the app's process, so the next test starts signed out and gets
+	 * no answer meant for the last one.
 	 */
 	public static void end() {
 		destroyAll();
+		MRequest.getInstance(RuntimeEnvironment.getApplication());
+		MRequest.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 		HUser.instance().onLogout(RuntimeEnvironment.getApplication());
 	}
 

@@ -52,9 +52,7 @@ public class MessagingTest {
 		if (own != null && !own.get().isDestroyed()) {
 			own.pause().stop().destroy();
 		}
-		Host.destroyAll();
-		// the next test class starts signed out, as a new process would
-		HUser.instance().onLogout(RuntimeEnvironment.getApplication());
+		Host.end();
 	}
 
 	/** A man who paid, or a validated woman, without the booster offer unless a test wants it. */
