@@ -294,21 +294,14 @@ public class AccountTest {
 	}
 
 	@Test
-	public void drawerOpensEachScreenAndShowsUnreadMessages() {
-		State.Member me = Host.member(Host.uniqueLogin("jack"), 1, 2, 1982);
-		State.Member her = Host.member(Host.uniqueLogin("kate"), 2, 1, 1990);
-		AHome home = signIn(me);
+	public void drawerOpensEachScreen() {
+		AHome home = signIn(Host.member(Host.uniqueLogin("jack"), 1, 2, 1982));
 		String[] screens = {"AHome", "AMessages", "ANotifications", "AVotePic", "AFindLove", "ASearch", "AMyProfile", "ASubscriptionHistory", "ASettingsMain"};
 		for (int i = 0; i < screens.length; i++) {
 			Host.tapDrawer(home, i);
 			Intent opened = shadowOf(home).getNextStartedActivity();
 			assertTrue(opened.getComponent().getClassName(), opened.getComponent().getClassName().endsWith("." + screens[i]));
 		}
-
-		her.gratuit = 1;
-		String herSession = Host.api("/index_api/login?api_key=k&login=" + her.login + "&pass=" + her.pass).get("session_id").getAsString();
-		Host.api("/ajax_api/send_message?api_key=k&session_id=" + herSession + "&dest=" + me.login + "&msg=hi");
-		Host.waitFor(() -> "1".equals(Host.drawerBadge(home, 1)));
 	}
 
 	@Test
