@@ -1,3 +1,5 @@
+// Part of the backend replacement (see BackendServer): every route of the app's backend API,
+// computed from the state.
 package backend;
 
 import backend.BackendServer.Out;

@@ -1,3 +1,5 @@
+// Part of the backend replacement (see BackendServer): the plain placeholder picture, the
+// captcha image it draws, and the check that an upload is a picture.
 package backend;
 
 import java.awt.BasicStroke;

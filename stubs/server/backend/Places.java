@@ -1,3 +1,5 @@
+// Part of the backend replacement (see BackendServer): the places of places.csv, the nearest city
+// and the cities whose name starts with a query.
 package backend;
 
 import java.io.BufferedReader;

@@ -1,3 +1,4 @@
+// Part of the backend replacement (see BackendServer): its state, in memory, starting empty.
 package backend;
 
 import java.security.SecureRandom;
