@@ -451,4 +451,33 @@ public class MessagingTest {
 		assertEquals("2", Host.drawerBadge(home, 1));
 		Host.waitFor(() -> "3".equals(Host.drawerBadge(home, 1)));
 	}
+
+	@Test
+	public void closedScreensStopKeepingMeOnline() throws InterruptedException {
+		State.Member me = chatter("ivo", 1);
+		AccountTest.signIn(me);
+		State state = Host.server().state();
+		synchronized (state) {
+			// the screens' next online calls wait at the server while the screens close
+			Host.idle(6000);
+			Host.destroyAll();
+			me.lastSeen = 0;
+		}
+		// answered and delivered after the close; no call follows them
+		Host.waitFor(() -> me.lastSeen > 0);
+		for (int i = 0; i < 20; i++) {
+			Host.idle(50);
+			Thread.sleep(25);
+		}
+		synchronized (state) {
+			me.lastSeen = 0;
+		}
+		for (int i = 0; i < 40; i++) {
+			Host.idle(250);
+			Thread.sleep(25);
+		}
+		synchronized (state) {
+			assertEquals(0, me.lastSeen);
+		}
+	}
 }

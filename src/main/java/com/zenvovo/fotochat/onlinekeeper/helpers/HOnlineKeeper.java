@@ -70,6 +70,9 @@ public class HOnlineKeeper {
 
     public void onDestroy() {
         mCallHandler.removeCallbacks(mCallRunnable);
+        // A request still in flight posts one more run, which then finds no context and stops.
+        mCtx = null;
+        mCallback = null;
     }
 
     private void callOnline() {

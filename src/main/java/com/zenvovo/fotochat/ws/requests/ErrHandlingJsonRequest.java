@@ -29,6 +29,7 @@ public class ErrHandlingJsonRequest extends JsonObjectRequest {
 
     public ErrHandlingJsonRequest(int method, String url, String jsonRequest, ResponseListener listener, ResponseListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
+        mResponseListener = listener;
     }
 
     @Override

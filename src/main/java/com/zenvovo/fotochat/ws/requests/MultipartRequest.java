@@ -74,7 +74,7 @@ public class MultipartRequest extends Request<JSONObject> {
             if (progListener != null) {
                 transferred += len;
                 // transferred*100 is computed in long before narrowing to int.
-                Integer prog = (int) ((transferred * 100) / fileLength);
+                Integer prog = fileLength > 0 ? (int) ((transferred * 100) / fileLength) : 100;
                 progListener.transferred(transferred, prog);
             }
         }
@@ -83,7 +83,7 @@ public class MultipartRequest extends Request<JSONObject> {
             out.write(b);
             if (progListener != null) {
                 transferred++;
-                Integer prog = (int) ((transferred * 100) / fileLength);
+                Integer prog = fileLength > 0 ? (int) ((transferred * 100) / fileLength) : 100;
                 progListener.transferred(transferred, prog);
             }
         }
@@ -157,8 +157,9 @@ public class MultipartRequest extends Request<JSONObject> {
                             this.multipartProgressListener)
             );
         } catch (IOException e) {
-            // After an IOException the bytes written so far are still returned.
+            // A body cut short by an IOException is not sent; the request fails instead.
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new AuthFailureError("IOException writing the multipart body", e);
         }
         return bos.toByteArray();
     }

@@ -10,6 +10,8 @@ import com.zenvovo.fotochat.R;
 import com.zenvovo.fotochat.ws.entities.RBase;
 import com.zenvovo.fotochat.ws.errorhandling.VolleyErrorResp;
 
+import org.json.JSONObject;
+
 /**
  * Helpers that build synthetic Volley errors and show the standard retry/cancel or OK dialogs.
  */
@@ -31,8 +33,8 @@ public class HWsErrors {
 
         // Example: (6550, "x", null) gives { "errors": ["x"],"code": 6550 }. The description field
         // appears only when errTitle is non-null.
-        String json = "{ \"errors\": [\"" + errMsg + "\"],";
-        json += errTitle != null ? ("\"description\": \"" + errTitle + "\",") : "";
+        String json = "{ \"errors\": [" + JSONObject.quote(errMsg) + "],";
+        json += errTitle != null ? ("\"description\": " + JSONObject.quote(errTitle) + ",") : "";
         json += "\"code\": " + errCode + " }";
 
         byte[] bytes = json.getBytes();

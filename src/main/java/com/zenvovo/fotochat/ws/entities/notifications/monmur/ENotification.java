@@ -13,7 +13,7 @@ import java.util.List;
 public class ENotification {
 
     @SerializedName("id")
-    private Double id;
+    private double id;
     @SerializedName("pseudo")
     private String pseudo;
     @SerializedName("sexe1")

@@ -109,8 +109,7 @@ public class ESecretGarden {
 
     @Override
     public String toString() {
-        // Calls tab_photo.toString() directly, so tab_photo must be non-null before this is
-        // called. The other fields print "null" when absent.
+        // Fields absent from the JSON, tab_photo included, print "null".
         return "ESecretGarden{" +
                 "id=" + id +
                 ", pseudo='" + pseudo + '\'' +
@@ -121,7 +120,7 @@ public class ESecretGarden {
                 ", city='" + city + '\'' +
                 ", country='" + country + '\'' +
                 ", photo='" + photo + '\'' +
-                ", tabPhotos = "+tab_photo.toString()+"}";
+                ", tabPhotos = "+tab_photo+"}";
     }
 
     public List<ESecretGardenPhotos> getTab_photo() {
