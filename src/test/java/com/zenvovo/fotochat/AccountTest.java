@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.android.volley.RequestQueue;
 import com.zenvovo.fotochat.purchases.entities.EPurchase;
 import com.zenvovo.fotochat.purchases.helpers.HPurchases;
 import com.zenvovo.fotochat.ui.activities.AConnect;
@@ -25,6 +26,7 @@ import com.zenvovo.fotochat.ui.fragments.singup.FSignUpDetails;
 import com.zenvovo.fotochat.ui.fragments.singup.FSignUpInterests;
 import com.zenvovo.fotochat.ui.fragments.singup.FSignUpName;
 import com.zenvovo.fotochat.user.helpers.HUser;
+import com.zenvovo.fotochat.ws.managers.MRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -170,6 +172,26 @@ public class AccountTest {
 		Host.waitFor(() -> !signIn.getString(R.string.invalid_mail).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Host.api("/index_api/lostpass?api_key=k&email_pseudo=" + Host.enc(member.email)).get("result").getAsString(),
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingBeforeThePasswordResetAnswers() {
+		State.Member member = Host.member(Host.uniqueLogin("ivy"), 2, 1, 1991);
+		ASignIn signIn = openSignIn();
+		signIn.findViewById(R.id.sign_in_forgot).performClick();
+		Host.idle(500);
+		type(signIn, R.id.forgot_password_email_et, member.email);
+		boolean[] answered = {false};
+		RequestQueue.RequestFinishedListener<Object> reset = request -> answered[0] |= request.getUrl().contains("lostpass");
+		MRequest.getRequestQueue().addRequestFinishedListener(reset);
+		try {
+			signIn.findViewById(R.id.reset_password_tv).performClick();
+			Host.destroy(signIn);
+			Host.waitFor(() -> answered[0]);
+		} finally {
+			MRequest.getRequestQueue().removeRequestFinishedListener(reset);
+		}
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Fills the four pages of ASignUpNew as a man looking for women, born 1988-03-09 in Saint-Étienne, and sends them. */

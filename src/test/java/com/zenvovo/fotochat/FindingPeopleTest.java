@@ -3,6 +3,7 @@ package com.zenvovo.fotochat;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.Drawable;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,6 +44,7 @@ import backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +202,51 @@ public class FindingPeopleTest {
 		assertFalse(names(grid).contains(star.login));
 	}
 
+	/** Binds the row showing her photo to him, as the list does when it recycles a row: his row must not keep her photo. */
+	private static void recycleRow(RecyclerView list, State.Member her, State.Member him) {
+		List<String> shown = names(list);
+		list.scrollToPosition(shown.indexOf(her.login));
+		Host.idle(100);
+		RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(shown.indexOf(her.login));
+		ImageView picture = (ImageView) row.itemView.findViewById(R.id.list_item_home_picture_iv);
+		ImageView image = picture != null ? picture : (ImageView) row.itemView.findViewById(R.id.list_item_search_picture_iv);
+		Host.waitFor(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.profile_pic_placeholder);
+		Drawable hers = image.getDrawable();
+		list.getAdapter().bindViewHolder(row, shown.indexOf(him.login));
+		Host.idle(500);
+		assertNotSame(hers, image.getDrawable());
+	}
+
+	@Test
+	public void aRecycledRowDropsThePhotoOfTheMemberItShowedBefore() {
+		State.Member me = Host.member(Host.uniqueLogin("remy"), 1, 2, 1980);
+		int year = LocalDate.now().getYear() - 25;
+		State.Member her = withPhoto("rh", 2, 1, year);
+		State.Member him = withPhoto("rn", 2, 1, year);
+		// his photos have none marked main (set on the server's state)
+		him.photos.get(0).is_main = 0;
+		for (int i = 0; i < 10; i++) {
+			String session = Host.login(Host.member(Host.uniqueLogin("rf"), 1, 2, 1980));
+			for (State.Member m : new State.Member[]{her, him}) Host.api("/ajax_api/setFriend?api_key=k&session_id=" + session + "&action=add&target_id=" + m.id);
+		}
+
+		AHome home = AccountTest.signIn(me);
+		RecyclerView grid = (RecyclerView) home.findViewById(R.id.home_recycle_view);
+		Host.waitFor(() -> names(grid).contains(him.login));
+		recycleRow(grid, her, him);
+
+		pick(home, R.id.home_dropdown_most_popular_female);
+		Host.waitFor(() -> names(grid).contains(him.login));
+		recycleRow(grid, her, him);
+
+		Host.tapDrawer(home, 5);
+		ASearch search = Host.next(home, ASearch.class);
+		search.findViewById(R.id.search_find_now_tv).performClick();
+		RecyclerView found = (RecyclerView) search.findViewById(R.id.search_recycle_view);
+		Host.waitFor(() -> names(found).contains(him.login));
+		recycleRow(found, her, him);
+	}
+
 	/** A member looking for men, moved to Brest at that age through the server's profile route. */
 	private static State.Member inBrest(String prefix, int sex, int age, boolean photo) {
 		State.Member m = Host.member(Host.uniqueLogin(prefix), sex, 1, 1990);
@@ -272,6 +319,27 @@ public class FindingPeopleTest {
 		assertEquals(View.GONE, search.findViewById(R.id.search_recycle_view).getVisibility());
 		// a request sent anyway would have shown its (empty) answer
 		assertEquals(View.GONE, search.findViewById(R.id.search_no_results_found).getVisibility());
+	}
+
+	@Test
+	public void typingOnAfterPickingAPlaceDropsThePlace() {
+		State.Member me = Host.member(Host.uniqueLogin("tim"), 1, 2, 1980);
+		State.Member brest = inBrest("tb", 2, 25, true);
+		State.Member paris = withPhoto("tp", 2, 1, LocalDate.now().getYear() - 25);
+		AHome home = AccountTest.signIn(me);
+		Host.tapDrawer(home, 5);
+		ASearch search = Host.next(home, ASearch.class);
+		LocationView place = (LocationView) search.findViewById(R.id.search_location_tv);
+		place.setText("Bres");
+		Host.waitFor(() -> place.getAdapter() != null && place.getAdapter().getCount() > 0);
+		place.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		// the field no longer names the place picked
+		place.append("x");
+		search.findViewById(R.id.search_find_now_tv).performClick();
+
+		RecyclerView grid = (RecyclerView) search.findViewById(R.id.search_recycle_view);
+		Host.waitFor(() -> names(grid).contains(paris.login));
+		assertTrue(names(grid).contains(brest.login));
 	}
 
 	private static String text(android.app.Activity screen, int id) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.zenvovo.fotochat.adapters.AdapterChatPaymentState;
+import com.zenvovo.fotochat.camera.ui.activities.ACamera;
 import com.zenvovo.fotochat.gcm.GcmService;
 import com.zenvovo.fotochat.ui.activities.AChat;
 import com.zenvovo.fotochat.ui.activities.AGallery;
@@ -295,6 +296,34 @@ public class MessagingTest {
 		assertTrue(shown(row(talk, 0), R.id.chat_list_item_image));
 		com.google.gson.JsonArray hers = Host.api("/ajax_api/load_messages?api_key=k&session_id=" + Host.login(her) + "&contact=" + me.login).getAsJsonArray("eclairs");
 		assertEquals(url, hers.get(hers.size() - 1).getAsJsonObject().get("p_extra").getAsString());
+	}
+
+	@Test
+	public void aMomentTakenAgainAfterACancelStaysPrivate() {
+		State.Member me = chatter("tess", 2), him = chatter("theo", 1);
+		AccountTest.signIn(me);
+		AChat chat = openChat(him);
+		chat.findViewById(R.id.a_chat_plus_button).performClick();
+		Host.waitFor(() -> shown(chat, R.id.a_chat_no_moments_container));
+		chat.findViewById(R.id.a_chat_add_moments).performClick();
+		Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
+		ACamera camera = Host.next(chat, ACamera.class);
+
+		// a chat moment is private: the first picture is cancelled, the second one sent
+		for (int take = 0; take < 2; take++) {
+			camera.findViewById(R.id.f_camera_btn_take_pic).performClick();
+			Host.waitFor(() -> shown(camera, R.id.f_camera_btn_check));
+			if (take == 0) {
+				camera.findViewById(R.id.f_camera_btn_close).performClick();
+				Host.idle(100);
+				Host.press(DialogAction.POSITIVE);
+			}
+		}
+		camera.findViewById(R.id.f_camera_btn_check).performClick();
+		Host.waitFor(camera::isFinishing);
+		shadowOf(chat).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		Host.waitFor(() -> me.photos.size() == 1);
+		assertEquals(1, me.photos.get(0).is_private);
 	}
 
 	@Test

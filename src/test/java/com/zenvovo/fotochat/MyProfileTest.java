@@ -35,7 +35,9 @@ import com.zenvovo.fotochat.ui.customviews.LocationView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -360,6 +362,22 @@ public class MyProfileTest {
 		assertEquals(1011, mine.get("ville").getAsInt());
 		assertEquals(mail, mine.get("email").getAsString());
 		assertFalse(settings.findViewById(R.id.settings_profile_input_email_value).isEnabled());
+	}
+
+	@Test
+	public void turningTheScreenWithTheBirthdayPickerOpen() {
+		State.Member me = member("yann", 1, 0);
+		AMyProfile profile = openMyProfile(me);
+		profile.findViewById(R.id.toolbar_right_icon).performClick();
+		ActivityController<ASettingsProfile> settings = Robolectric.buildActivity(ASettingsProfile.class, shadowOf(profile).getNextStartedActivity()).setup();
+		settings.get().findViewById(R.id.toolbar_right_text_icon).performClick();
+		settings.get().findViewById(R.id.settings_profile_input_age_value).performClick();
+		Host.idle(100);
+		settings.recreate();
+		Host.idle(100);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		settings.pause().stop().destroy();
 	}
 
 	@Test

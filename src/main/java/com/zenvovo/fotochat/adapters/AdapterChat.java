@@ -119,7 +119,8 @@ public class AdapterChat extends RecyclerView.Adapter<AdapterChat.ViewHolder> {
             holder.chatImage.setVisibility(View.GONE);
         }
         // The date is parsed as yyyy-MM-dd HH:mm:ss in the device time zone and shown relative to
-        // now, e.g. "5 minutes ago". A null or unparsable date leaves the text as it was.
+        // now, e.g. "5 minutes ago". A null or unparsable date leaves the text empty.
+        holder.messageDate.setText("");
         if (messagesList.get(i).getDate() != null) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {

@@ -65,7 +65,7 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterFavorites.View
             Picasso.with(mContext).load(eContact.getPhotoList().get(0).getNormal()).fit()
                     .centerCrop().placeholder(R.drawable.profile_pic_placeholder).into(holder.pictureImageView);
         } else {
-            Picasso.with(mContext).load("").fit()
+            Picasso.with(mContext).load((String) null).fit()
                     .centerCrop().placeholder(R.drawable.profile_pic_placeholder).into(holder.pictureImageView);
         }
         //TODO set Status icon

@@ -95,8 +95,10 @@ public class AdapterGalleryProfile extends PagerAdapter {
                                 public void onPositive(MaterialDialog dialog) {
                                     super.onPositive(dialog);
                                     // Flip the tag before sending, because sendModifyCallback
-                                    // reads both flags back from the tags.
+                                    // reads both flags back from the tags. A main photo may not
+                                    // be private, so a private one is made public with it.
                                     toggleLeftCheckBoxState(mainPhotoToggle);
+                                    if (isCheckboxChecked(privatePhotoToggle)) toggleRightCheckBoxState(privatePhotoToggle);
                                     sendModifyCallback(position, mainPhotoToggle, privatePhotoToggle);
 
                                 }

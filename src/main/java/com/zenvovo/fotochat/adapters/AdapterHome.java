@@ -35,7 +35,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ViewHolder> {
     }
 
     /**
-     * Sets only the list; context and click callback stay null.
+     * Sets only the list; the click callback stays null and the context is the list's own.
      */
     public AdapterHome(List<EHome> eHomeList) {
         mHomeList = eHomeList;
@@ -70,6 +70,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ViewHolder> {
 
     @Override
     public AdapterHome.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        if (mContext == null) mContext = parent.getContext();
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_home, parent, false);
 
@@ -90,6 +91,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ViewHolder> {
         holder.statusIconImageView.setImageResource(HUsersOnlineStatus.instance().getUserStatusResIcon(eHome.getNickname(), eHome.getOnline(), eHome.getFavorite()));
         // Cancels a load started for the row's earlier item, so it cannot land on this one.
         Picasso.with(mContext).cancelRequest(holder.pictureImageView);
+        holder.pictureImageView.setImageDrawable(null);
         // Only photos with is_main == 1 are loaded; if several match, the last request replaces
         // the earlier ones on the same view.
         for (EPhotosNode ePhoto : eHome.getPhotos()) {

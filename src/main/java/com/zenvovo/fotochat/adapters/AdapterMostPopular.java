@@ -33,7 +33,7 @@ public class AdapterMostPopular extends RecyclerView.Adapter<AdapterMostPopular.
     }
 
     /**
-     * Sets only the list; context and click callback stay null.
+     * Sets only the list; the click callback stays null and the context is the list's own.
      */
     public AdapterMostPopular(List<EHome> eHomeList) {
         mHomeList = eHomeList;
@@ -66,6 +66,7 @@ public class AdapterMostPopular extends RecyclerView.Adapter<AdapterMostPopular.
 
     @Override
     public AdapterMostPopular.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        if (mContext == null) mContext = parent.getContext();
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_home, parent, false);
 
@@ -84,6 +85,7 @@ public class AdapterMostPopular extends RecyclerView.Adapter<AdapterMostPopular.
         holder.content_view.setOnClickListener((new ListItemClickCallback<>(mCallback, eHome.getId(), position)));
         // Cancels a load left from the holder's previous item.
         Picasso.with(mContext).cancelRequest(holder.pictureImageView);
+        holder.pictureImageView.setImageDrawable(null);
         // Only is_main == 1 photos load; with several, the last request wins.
         for (EPhotosNode ePhoto : eHome.getPhotos()) {
             if (ePhoto.getIs_main() == 1)

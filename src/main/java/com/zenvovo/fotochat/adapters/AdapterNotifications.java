@@ -94,6 +94,9 @@ public class AdapterNotifications extends
 
 			Picasso.with(mCtx).load(((ESecretGardenPhotos) notif.getTab_photo().get(0)).getSqSmall())
 					.into(holder.userPicRoundedImageView);
+		} else {
+			Picasso.with(mCtx).cancelRequest(holder.userPicRoundedImageView);
+			holder.userPicRoundedImageView.setImageResource(R.drawable.profile_pic_placeholder);
 		}
 
 		// With a thumbnail, weight 6 leaves room for the image beside the text. Without one,

@@ -89,6 +89,7 @@ public class AdapterSearch extends
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// create a new view
+		if (mContext == null) mContext = parent.getContext();
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.list_item_search, parent, false);
 
@@ -119,6 +120,7 @@ public class AdapterSearch extends
 		// Stops an earlier load from landing in this recycled view after the new row is bound.
 		Picasso.with(mContext).cancelRequest(
 				((AdapterSearch.ViewHolder) holder).pictureImageView);
+		holder.pictureImageView.setImageDrawable(null);
 
 		// Only photos with is_main equal to 1 are loaded. If several match, each into() replaces
 		// the previous request for the same view, so the last one shown wins.

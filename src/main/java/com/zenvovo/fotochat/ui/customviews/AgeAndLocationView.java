@@ -151,6 +151,9 @@ public class AgeAndLocationView  extends LinearLayout {
 	 * @param scheme scheme to apply
 	 */
 	public void setColorScheme(int scheme) {
+		if (null == age_view || null == location_view) {
+			getChildViewReferences();
+		}
 		// Any value other than LIGHT, not only DARK, selects the dark background.
 		if (scheme == TAgeAndLocationSchemes.LIGHT) {
 			age_view.setBackgroundColor(getResources().getColor(R.color.age_and_location_background_light));

@@ -76,6 +76,8 @@ public class AnchoredPopupView extends LinearLayout {
 			// The arrow and the rectangle share one paint, so they read as a single shape.
 			canvas.drawRect(mBckgndRect, mPaint);
 		}
+		// LinearLayout draws the dividers between the items.
+		super.onDraw(canvas);
 	}
 
 	/**

@@ -62,10 +62,12 @@ public class LocationView extends AutoCompleteTextView {
 
 		@Override
 		public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-			// Any edit that inserts characters sends a request, including text set from code. An
-			// edit that only deletes clears the selected location.
+			// Any edit that inserts characters sends a request, including text set from code, and
+			// drops a selected location the text no longer shows. An edit that only deletes clears
+			// the selected location.
 			if (count > 0) {
 				callGetRegionsAutocomp(charSequence.toString());
+				if (mECountry != null && !charSequence.toString().equals(mECountry.toString())) mECountry = null;
 			} else {
 				mECountry = null;
 			}

@@ -198,7 +198,7 @@ public class MatchSelectorLayout extends RelativeLayout implements View.OnClickL
             match_images.add(matchImage);
         }
 
-        String mainPhotoUrl = "";
+        String mainPhotoUrl = null;
 
         // The own profile image URL is used only when the user has a main photo with no sqmiddle
         // value.

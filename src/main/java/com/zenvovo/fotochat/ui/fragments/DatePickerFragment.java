@@ -30,6 +30,12 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		mDateChangeListener = dateChangeListener;
 	}
 
+	/**
+	 * For the framework, which rebuilds a shown dialog after a rotation; that one has no listener.
+	 */
+	public DatePickerFragment() {
+	}
+
 	@NonNull
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -52,7 +58,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 	public void onDateSet(DatePicker view, int year, int month, int day) {
 		// DatePicker months are 0-based. The listener receives 1-based months, so March arrives as
 		// 3, not 2.
-		mDateChangeListener.onDateChanged(view, year, month + 1, day);
+		if (mDateChangeListener != null) mDateChangeListener.onDateChanged(view, year, month + 1, day);
 	}
 
 	public interface OnDateChangeListener {

@@ -178,7 +178,7 @@ public class ACamera extends ABase implements ICameraFragCommunicator {
             @Override
             public void onError(VolleyError error) {
                 hideLoader();
-                HWsErrors.showWsFailedDialog(ACamera.this, error, R.string.chat_error_loading_messages, new MaterialDialog.ButtonCallback() {
+                HWsErrors.showWsFailedDialog(ACamera.this, error, R.string.my_profile__photo_errort, new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         // Retries with the same photo id.

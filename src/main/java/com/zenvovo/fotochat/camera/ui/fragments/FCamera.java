@@ -289,8 +289,8 @@ public class FCamera extends CameraFragment implements View.OnClickListener {
         // change image button flash/edit
         btn_flash.setImageResource(mainButtonsAreVisible ? R.drawable.selector_camera_flash_turn_on : R.drawable.selector_camera_edit);
 
-        // Returning to capture mode always clears the private state.
-        if (mainButtonsAreVisible) setPrivateCheckboxState(false);
+        // Returning to capture mode clears the private state, unless private photos are forced.
+        if (mainButtonsAreVisible) setPrivateCheckboxState(forcePrivatePhoto);
     }
 
     private void showConfirmCancelCapturedImage() {
@@ -385,7 +385,7 @@ public class FCamera extends CameraFragment implements View.OnClickListener {
                 UDebug.log("IMAGE CAPTURED :: retrieve dimensions of the captured bitmap");
                 final Vector2 dim = UBitmap.getBmpDimensions(getTemporaryCapturedImagePath().getAbsolutePath());
                 // Zero dimensions mean the captured file could not be read, so the user gets a
-                // toast and no crop is written.
+                // toast (while the fragment is still attached) and no crop is written.
                 if (dim.nWidth != 0 && dim.nHeight != 0) {
                     // 2. determine the dimensions of the captured bitmap
                     UDebug.log("IMAGE CAPTURED :: determine the dimensions of the captured bitmap");
@@ -397,8 +397,9 @@ public class FCamera extends CameraFragment implements View.OnClickListener {
                     // extractThumbnail crops around the center, so equal strips are cut from both
                     // sides of the longer edge.
                     Bitmap squareBmp = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(getTemporaryCapturedImagePath().getAbsolutePath()), dimension, dimension);
-                    // 4. store this new bitmap
+                    // 4. store this new bitmap, unless the fragment left while it was decoded
                     UDebug.log("IMAGE CAPTURED :: store square bitmap");
+                    if (getActivity() == null) return;
                     UBitmap.storeBitmapToFileJPG(squareBmp, getTemporaryCroppedImagePath());
                     UDebug.log("IMAGE CAPTURED :: DONE !");
                     // onNewImageCropped and the dialog touch views, so they must run on the UI
@@ -409,7 +410,7 @@ public class FCamera extends CameraFragment implements View.OnClickListener {
                             hideCroppingLoader();
                         }
                     });
-                } else {
+                } else if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             UDebug.toastLong(getActivity(), getString(R.string.f_camera_cropping_failed));
@@ -457,9 +458,9 @@ public class FCamera extends CameraFragment implements View.OnClickListener {
 
         @Override
         public Camera.Size getPictureSize(PictureTransaction xact, Camera.Parameters parameters) {
-            // With orientation 90 the target ratio becomes 720/1280 = 0.5625. Sizes whose
-            // width/height lies within 0.1 of that are preferred, and among them the one with
-            // height nearest 720.
+            // With orientation 90 the target ratio becomes 720/1280 = 0.5625. Sizes (reported in
+            // landscape) whose height/width lies within 0.1 of that are preferred, and among them
+            // the one with height nearest 720.
             Camera.Size size = getOptimalPictureSize(90, 1280, 720, parameters);
             return size;
         }
@@ -474,7 +475,7 @@ public class FCamera extends CameraFragment implements View.OnClickListener {
             // Try to find an size match aspect ratio and size
             if (displayOrientation == 90 || displayOrientation == 270) targetRatio = (double) height / width;
             for (Camera.Size size : sizes) {
-                double ratio = (double) size.width / size.height;
+                double ratio = displayOrientation == 90 || displayOrientation == 270 ? (double) size.height / size.width : (double) size.width / size.height;
                 // The strict less-than keeps the first of several sizes with equally close
                 // heights.
                 if (Math.abs(ratio - targetRatio) <= ASPECT_TOLERANCE && Math.abs(size.height - targetHeight) < minDiff) {

@@ -35,7 +35,7 @@ public class FForgotPassword extends Fragment implements View.OnClickListener {
 	private EditText mForgotEmailEditText;
 
 	/**
-	 * Once created, the same fragment instance is returned on every call.
+	 * Once created, the same fragment instance is returned on every call until it is destroyed.
 	 */
 	public static FForgotPassword newInstance() {
 		if (INSTANCE == null) {
@@ -91,6 +91,8 @@ public class FForgotPassword extends Fragment implements View.OnClickListener {
 				@Override
 				public void onSuccess(EResetPassword messages) {
 					mActivityCommunicator.changeLoaderVisibility(false);
+					// Nothing is shown once the user left the screen.
+					if (getActivity() == null) return;
 					// The server's result text is shown to the user as is.
 					Toast.makeText(getActivity(), messages.getResult(), Toast.LENGTH_LONG).show();
 				}
@@ -98,6 +100,7 @@ public class FForgotPassword extends Fragment implements View.OnClickListener {
 				@Override
 				public void onError(VolleyError error) {
 					mActivityCommunicator.changeLoaderVisibility(false);
+					if (getActivity() == null) return;
 					// The positive button retries by running onClick again with the same view.
 					// This rereads and revalidates the email field, so edits made before the retry
 					// are used.
@@ -113,4 +116,10 @@ public class FForgotPassword extends Fragment implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The cache would otherwise keep the finished activity and this page's views alive.
+		INSTANCE = null;
+	}
 }

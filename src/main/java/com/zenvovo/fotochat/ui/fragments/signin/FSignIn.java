@@ -326,5 +326,12 @@ public class FSignIn extends Fragment
 	public static void onFacebookActivityResult(int requestCode, int resultCode, Intent data) {
 		mUFacebook.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The cache would otherwise keep the finished activity and this page's views alive.
+		INSTANCE = null;
+	}
 	
 }

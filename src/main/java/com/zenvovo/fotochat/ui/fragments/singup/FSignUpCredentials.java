@@ -30,8 +30,8 @@ public class FSignUpCredentials extends Fragment implements View.OnClickListener
 {
 	private static final String TAG = FSignUpCredentials.class.getSimpleName();
 	/**
-	 * One shared fragment: newInstance() hands back the same object on every call, so field values
-	 * live on between uses.
+	 * One shared fragment: newInstance() hands back the same object on every call until it is
+	 * destroyed, so field values live on between uses.
 	 */
 	private static FSignUpCredentials INSTANCE = null;
 	/**
@@ -148,5 +148,13 @@ public class FSignUpCredentials extends Fragment implements View.OnClickListener
 		{
 			mActivityCommunicator.onValidateError(HolderLogin.getInstance().getInvalidErrorMessage());
 		}
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// The cache would otherwise keep the finished activity and this page's views alive.
+		INSTANCE = null;
 	}
 }

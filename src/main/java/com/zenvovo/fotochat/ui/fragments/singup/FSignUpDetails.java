@@ -45,7 +45,8 @@ public class FSignUpDetails extends Fragment implements View.OnClickListener, II
 	private boolean isMale = true;
 	private EditText mBirthdayEditText, mPasswordEditText, mEmailEditText, mUsernameEditText, mInterestedInEditText;
 	/**
-	 * Static, so it refers to the view from the most recent onCreateView.
+	 * Static, so it refers to the view from the most recent onCreateView, until the page is
+	 * destroyed.
 	 */
 	public static LocationView mLocationTextView;
 	private TextView mMaleTextView, mFeMaleTextView, mFinishTextView;
@@ -349,6 +350,9 @@ public class FSignUpDetails extends Fragment implements View.OnClickListener, II
 			just call it to be sure its stoped
 		 */
 		mLocationTextView.stopLocation();
+		// Neither the view nor the cached page may keep the finished activity alive.
+		mLocationTextView = null;
+		INSTANCE = null;
 	}
 
 }

@@ -260,6 +260,8 @@ public class FSignUpInterests extends Fragment implements View.OnClickListener {
         super.onDestroy();
         // Stops location updates when the fragment is destroyed.
         mLocationTextView.stopLocation();
+        // The cache would otherwise keep the finished activity and this page's views alive.
+        INSTANCE = null;
     }
 
 

@@ -36,7 +36,7 @@ public class FSignUpName extends Fragment implements View.OnClickListener {
     private SquareHRoundedImageView mProfileImageView;
 
     /**
-     * Returns one cached instance, reused on every call.
+     * Returns one cached instance, reused on every call until it is destroyed.
      */
     public static FSignUpName newInstance() {
         if (INSTANCE == null) {
@@ -114,5 +114,11 @@ public class FSignUpName extends Fragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The cache would otherwise keep the finished activity and this page's views alive.
+        INSTANCE = null;
+    }
 
 }
