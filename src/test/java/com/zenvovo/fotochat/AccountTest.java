@@ -15,6 +15,8 @@ import com.zenvovo.fotochat.purchases.helpers.HPurchases;
 import com.zenvovo.fotochat.ui.activities.AConnect;
 import com.zenvovo.fotochat.ui.activities.AFriendProfile;
 import com.zenvovo.fotochat.ui.activities.AHome;
+import com.zenvovo.fotochat.ui.activities.AMessages;
+import com.zenvovo.fotochat.ui.activities.ANotifications;
 import com.zenvovo.fotochat.ui.activities.ASettingsMain;
 import com.zenvovo.fotochat.ui.activities.ASignIn;
 import com.zenvovo.fotochat.ui.activities.ASignUpNew;
@@ -116,6 +118,28 @@ public class AccountTest {
 		AHome home = Host.next(splash, AHome.class);
 		assertEquals(member.login, HUser.instance().getUserData().getNickname());
 		assertTrue(HUser.instance().isLoggedIn(home));
+	}
+
+	@Test
+	public void screensOpenedSignedOutInANewProcessOnlyGoToTheSplashScreen() throws Exception {
+		Host.server();
+		Class<?>[] screens = {AMessages.class, ANotifications.class};
+		for (Class<?> screen : screens) {
+			// a new process: no session in memory, none stored
+			java.lang.reflect.Field instance = HUser.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+			android.app.Activity opened = Host.start((Class<? extends android.app.Activity>) screen);
+			assertTrue(screen.getSimpleName(), opened.isFinishing());
+			assertEquals(ASplashscreen.class.getName(), shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
+			// a connect procedure run anyway would have ended at the sign-in screen
+			for (int i = 0; i < 20; i++) {
+				Host.idle(100);
+				Thread.sleep(25);
+			}
+			assertNull(screen.getSimpleName(), shadowOf(opened).getNextStartedActivity());
+			Host.destroy(opened);
+		}
 	}
 
 	@Test

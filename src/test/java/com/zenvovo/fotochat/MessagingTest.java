@@ -17,6 +17,7 @@ import com.zenvovo.fotochat.ui.activities.AChat;
 import com.zenvovo.fotochat.ui.activities.AGallery;
 import com.zenvovo.fotochat.ui.activities.AHome;
 import com.zenvovo.fotochat.ui.activities.AMessages;
+import com.zenvovo.fotochat.ui.activities.ASplashscreen;
 import com.zenvovo.fotochat.ui.activities.ASubscriptionHistory;
 import com.zenvovo.fotochat.ui.activities.ASubscriptionsExpired;
 import com.zenvovo.fotochat.user.helpers.HUser;
@@ -237,6 +238,29 @@ public class MessagingTest {
 		assertFalse(shown(chat, R.id.a_chat_footer_container));
 		noPoll();
 		assertFalse(lastMessage(max, woman).read);
+	}
+
+	@Test
+	public void aChatLeftUnderTheNoticeShowsTheMessagesOnceIAmValidated() {
+		State.Member me = Host.member(Host.uniqueLogin("kira"), 2, 1, 1992);
+		me.booster_used = "1";
+		State.Member max = chatter("max", 1);
+		send(max, me, "hi");
+		AccountTest.signIn(me);
+		own = Robolectric.buildActivity(AChat.class, chatIntent(max)).setup();
+		AChat chat = own.get();
+		assertTrue(shown(chat, R.id.chat_female_not_validated_text));
+
+		// validated meanwhile; the app opened again from the launcher reads my account anew
+		own.pause().stop();
+		me.gratuit = 1;
+		Host.next(Host.start(ASplashscreen.class), AHome.class);
+		own.restart().resume();
+		RecyclerView talk = list(chat, R.id.chat_message_list);
+		Host.waitFor(() -> talk.getAdapter().getItemCount() == 1);
+		assertFalse(shown(chat, R.id.chat_female_not_validated_text));
+		assertTrue(shown(chat, R.id.chat_message_list));
+		assertTrue(shown(chat, R.id.a_chat_footer_container));
 	}
 
 	@Test

@@ -406,6 +406,49 @@ public class MyProfileTest {
 	}
 
 	@Test
+	public void anEmailOnlyEditAfterACancelledDateKeepsMyBirthday() throws InterruptedException {
+		State.Member me = member("yann", 1, 0);
+		ASettingsProfile settings = openSettings(openMyProfile(me));
+		EditText email = (EditText) settings.findViewById(R.id.settings_profile_input_email_value);
+		settings.findViewById(R.id.toolbar_right_text_icon).performClick();
+		pickBirthday(settings, 1986, 3, 9);
+		settings.onBackPressed();
+		Host.idle(100);
+		Host.press(DialogAction.POSITIVE);
+
+		settings.findViewById(R.id.toolbar_right_text_icon).performClick();
+		String mail = "yann." + me.login + "@mail.test";
+		email.setText(mail);
+		// back asks before dropping the typed e-mail
+		settings.onBackPressed();
+		Host.idle(100);
+		assertTrue(Host.dialog().isShowing());
+		assertEquals(settings.getString(R.string.settings_profile_dialog_confirm_cancel_message), Host.dialogText());
+		Host.press(DialogAction.NEGATIVE);
+		save(settings);
+		Host.waitFor(() -> mail.equals(me.email));
+		for (int i = 0; i < 10; i++) {
+			Host.idle(50);
+			Thread.sleep(25);
+		}
+		assertEquals("1984-05-17", mine(me).get("naissance").getAsString());
+	}
+
+	@Test
+	public void anEmailAnotherMemberUsesIsRefused() {
+		State.Member me = member("zack", 1, 0);
+		State.Member other = Host.member(Host.uniqueLogin("zora"), 2, 1, 1990);
+		ASettingsProfile settings = openSettings(openMyProfile(me));
+		settings.findViewById(R.id.toolbar_right_text_icon).performClick();
+		((EditText) settings.findViewById(R.id.settings_profile_input_email_value)).setText(other.email);
+		save(settings);
+		String refusal = Host.api("/index_api/user/modify/informations?api_key=k&session_id=" + Host.login(me) + "&email=" + Host.enc(other.email)).get("error").getAsString();
+		Host.waitFor(() -> Host.dialogText() != null && Host.dialogText().endsWith(refusal));
+		assertTrue(Host.dialogText().startsWith(settings.getString(R.string.ws_error_generic)));
+		assertEquals(me.login + "@mail.test", me.email);
+	}
+
+	@Test
 	public void subscriptionStatusAndTheOffers() {
 		State.Member me = member("yves", 1, 0);
 		AMyProfile profile = openMyProfile(me);

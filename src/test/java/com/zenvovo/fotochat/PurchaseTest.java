@@ -21,7 +21,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -138,6 +141,22 @@ public class PurchaseTest {
 		ASubscriptionsExpired offers = Host.next(history, ASubscriptionsExpired.class);
 		assertTrue(offers.getIntent().getBooleanExtra(ASubscriptionsExpired.CHECK_OWNED_SUBSCRIPTIONS, false));
 		assertEquals(5, ((ViewPager) offers.findViewById(R.id.subscription_expired_view_pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void backFromTheOffersLeavesTheBillingHistoryToo() {
+		AHome home = AccountTest.signIn(Host.member(Host.uniqueLogin("vera"), 1, 2, 1987));
+		Host.tapDrawer(home, 7);
+		ActivityController<ASubscriptionHistory> history = Robolectric.buildActivity(ASubscriptionHistory.class, shadowOf(home).getNextStartedActivity()).setup();
+		assertEquals(ASubscriptionsExpired.class.getName(), shadowOf(history.get()).getNextStartedActivity().getComponent().getClassName());
+		ShadowActivity.IntentForResult offers = shadowOf(history.get()).getNextStartedActivityForResult();
+		// back on the offers: the history below comes to the front with their result
+		history.pause().stop().restart();
+		shadowOf(history.get()).callOnActivityResult(offers.requestCode, Activity.RESULT_CANCELED, null);
+		history.resume();
+		assertTrue(history.get().isFinishing());
+		assertNull(shadowOf(history.get()).getNextStartedActivity());
+		history.pause().stop().destroy();
 	}
 
 	/** Plays the WebView: loads the page the app opened and follows it to where it ends. */

@@ -512,12 +512,15 @@ public class AChat extends ABase implements IToolbarRightBtnClick, IToolbarTitle
 
     /**
      * Leaving subscribe mode first restores the chat adapter, footer and polling before fetching.
+     * The list and footer that the not-validated notice hid are shown again.
      */
     private void prepareCallGetMessagesForTargetUser( boolean showLoader ) {
 
         if ( subscribeModeEnabled ) {
             enableNormalMode();
         }
+        messageList.setVisibility(View.VISIBLE);
+        findViewById(R.id.a_chat_footer_container).setVisibility(View.VISIBLE);
 
         if ( showLoader ) {
             showLoader();
@@ -598,6 +601,7 @@ public class AChat extends ABase implements IToolbarRightBtnClick, IToolbarTitle
         {
             startActivity(new Intent(this,ASplashscreen.class));
             finish();
+            return;
         }
 
         // After the connect procedure, init() rebuilds the views, adapters and report helper

@@ -341,6 +341,7 @@ public class AFriendProfile extends ABase implements
 		if (!HUser.instance().isLoggedIn(this)) {
 			startActivity(new Intent(this, ASplashscreen.class));
 			finish();
+			return;
 		}
 
 		super.startConnectProcedure(new IConnect() {

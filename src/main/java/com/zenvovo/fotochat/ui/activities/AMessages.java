@@ -172,6 +172,7 @@ public class AMessages extends ABase implements ListItemClickCallback.OnListItem
         {
             startActivity(new Intent(this, ASplashscreen.class));
             finish();
+            return;
         }
 
         // handle session and force ui init

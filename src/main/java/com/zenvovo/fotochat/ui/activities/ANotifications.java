@@ -80,7 +80,7 @@ public class ANotifications extends ABase implements ListItemClickCallback.OnLis
             showLoader();
         }
         // Without a session id, a connect procedure runs before the fetch. A user who is not
-        // logged in is also sent to the splash screen.
+        // logged in is sent to the splash screen instead.
         if (HUser.instance().getSessionId() == null) {
             handleNullSessionId();
         } else {
@@ -92,6 +92,7 @@ public class ANotifications extends ABase implements ListItemClickCallback.OnLis
         if (!HUser.instance().isLoggedIn(this)) {
             startActivity(new Intent(this, ASplashscreen.class));
             finish();
+            return;
         }
         // The callback fetches whatever the success value is, after running preInit again.
         super.startConnectProcedure(new IConnect() {

@@ -26,6 +26,7 @@ import com.zenvovo.fotochat.ws.WsBuilder;
 import com.zenvovo.fotochat.ws.entities.profile.EModifyInformations;
 import com.zenvovo.fotochat.ws.entities.register.ECountry;
 import com.zenvovo.fotochat.ws.entities.user.EUser;
+import com.zenvovo.fotochat.ws.errorhandling.helpers.HWsErrors;
 import com.zenvovo.fotochat.ws.interfaces.ResponseListener;
 
 /**
@@ -41,7 +42,7 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
     
     /**
      * Birth date that is sent on save. It is filled from the stored birthday or from the date
-     * picker, and stays 0 when the user has no stored birthday.
+     * picker, put back by a cancel, and stays 0 when the user has no stored birthday.
      */
     private int birthYear;
     private int birthMonth;
@@ -281,6 +282,9 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
         mInputData.genderMale = input_gender_switch.isEnabled();
         mInputData.location = input_location.getECountry();
         mInputData.email = input_email.getText().toString();
+        mInputData.birthYear = birthYear;
+        mInputData.birthMonth = birthMonth;
+        mInputData.birthDay = birthDay;
     }
 
     private void redoChanges() {
@@ -288,6 +292,9 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
         if (mInputData != null) {
             HUser.instance().setMediumProfileImage(this, user_image);
             input_age.setText(mInputData.age);
+            birthYear = mInputData.birthYear;
+            birthMonth = mInputData.birthMonth;
+            birthDay = mInputData.birthDay;
             input_gender_switch.setSwitchEnabled(mInputData.genderMale);
             input_location.clearData();
             input_location.setECountry(mInputData.location);
@@ -378,8 +385,9 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
     }
 
     /**
-     * Two independent requests run, each showing and hiding the loader. Failures are only logged,
-     * and the screen keeps showing the edited values either way.
+     * Two independent requests run, each showing and hiding the loader. A failed request shows
+     * the error dialog, whose retry sends it again, and a refused one the server's reason; the
+     * screen keeps showing the edited values.
      */
     private void callUpdateUserData() {
         callUpdateUserInformations();
@@ -392,13 +400,21 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
             @Override
             public void onSuccess(EModifyInformations mIUserInformations) {
                 hideLoader();
-                // do nothing
+                // A refusal, e.g. of an e-mail another member uses, shows the server's reason.
+                if (!mIUserInformations.getAccepted())
+                    HWsErrors.showSignUpFailedDialog(ASettingsProfile.this, mIUserInformations, R.string.ws_error_generic, "");
             }
 
             @Override
             public void onError(VolleyError error) {
                 hideLoader();
                 error.printStackTrace();
+                HWsErrors.showWsFailedDialog(ASettingsProfile.this, error, R.string.ws_error_generic, new MaterialDialog.ButtonCallback() {
+                    @Override
+                    public void onPositive(MaterialDialog dialog) {
+                        callUpdateUserInformations();
+                    }
+                });
             }
         }, input_email.getText().toString());
     }
@@ -411,13 +427,21 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
             @Override
             public void onSuccess(EModifyInformations mIUserInformations) {
                 hideLoader();
-                // do nothing
+                // A refusal shows the server's reason.
+                if (!mIUserInformations.getAccepted())
+                    HWsErrors.showSignUpFailedDialog(ASettingsProfile.this, mIUserInformations, R.string.ws_error_generic, "");
             }
 
             @Override
             public void onError(VolleyError error) {
                 hideLoader();
                 error.printStackTrace();
+                HWsErrors.showWsFailedDialog(ASettingsProfile.this, error, R.string.ws_error_generic, new MaterialDialog.ButtonCallback() {
+                    @Override
+                    public void onPositive(MaterialDialog dialog) {
+                        callUpdateUserAgeSexVille();
+                    }
+                });
             }
         }, birthYear, birthMonth, birthDay, input_location.getECountry().getID_country(), input_location.getECountry().getID_region(), input_location.getECountry().getID_city());
     }
@@ -442,11 +466,12 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
     }
 
     public boolean hasAnythingChanged() {
-        // Compares the age text, the gender switch and the location against the snapshot taken
-        // when editing started.
+        // Compares the age text, the gender switch, the location and the email against the
+        // snapshot taken when editing started.
         return !mInputData.age.contentEquals(input_age.getText().toString())
                 || mInputData.genderMale != input_gender_switch.isEnabled()
-                || !locationsAreTheSame(mInputData.location, input_location.getECountry());
+                || !locationsAreTheSame(mInputData.location, input_location.getECountry())
+                || !mInputData.email.contentEquals(input_email.getText().toString());
     }
 
     //------------------------//
@@ -509,6 +534,7 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
         public boolean genderMale;
         public ECountry location;
         public String email;
+        public int birthYear, birthMonth, birthDay;
     }
 
     private void enableSubscribedState(){

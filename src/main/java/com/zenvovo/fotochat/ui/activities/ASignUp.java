@@ -190,9 +190,9 @@ public class ASignUp extends ABase {
             @Override
             public void onSuccess(RSubscribe response) {
                 hideLoader();
-                // A response counts as refused only when accepted is not 1 and the error helper
-                // also finds an error; anything else goes on as a success.
-                if (response != null && response.getAccepted() != 1 && HWsErrors.entityHasError(response)){
+                // An empty response, an error or an accepted other than 1 counts as refused; only
+                // an accepted 1 goes on as a success.
+                if (HWsErrors.entityHasError(response) || response.getAccepted() != 1){
                     HWsErrors.showWsFailedDialog(ASignUp.this, response, R.string.ws_error_register, "", new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {

@@ -215,7 +215,7 @@ public class ASignUpNew extends ABase implements ISignUpActivityCommunicator {
 				hideLoader();
 				// A refused sign-up only shows a dialog with no retry, unlike the network error
 				// below.
-				if (response != null && response.getAccepted() != 1 && HWsErrors.entityHasError(response)) {
+				if (HWsErrors.entityHasError(response) || response.getAccepted() != 1) {
 					HWsErrors.showSignUpFailedDialog(ASignUpNew.this, response, R.string.ws_error_register, "");
 					return;
 				}

@@ -28,11 +28,13 @@ public class ASubscriptionHistory extends ABase implements IToolbarRightBtnClick
 
     /**
      * Starts ASubscriptionsExpired on every resume, passing on this activity's own extras
-     * unchanged.
+     * unchanged, unless the return from it already finished this screen.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (isFinishing())
+            return;
         Intent intent = new Intent(this, ASubscriptionsExpired.class);
         Bundle extras =  getIntent().getExtras();
         if(extras != null){
