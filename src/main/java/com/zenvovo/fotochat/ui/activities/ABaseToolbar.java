@@ -281,6 +281,9 @@ public abstract class ABaseToolbar extends FragmentActivity implements IToolbar,
 	public IToolbar noRightBtn() {
 		right_icon.setImageResource(R.drawable.ic_toolbar_empty_icon);
 		mRightClickListener = null;
+		// The views keep the click listener getToolbar() set, so the callback goes too, until
+		// rightBtnListener sets one again.
+		mRightBtnCallback = null;
 		return this;
 	}
 

@@ -191,9 +191,11 @@ public class AFindLove extends ABase implements MatchSelectorLayout.OnImageClick
       twoButtonsContainer.setVisibility(View.VISIBLE);
       failImage.setVisibility(View.GONE);
 
-      // Partner image
-      Picasso.with(this).load(((ESecretGardenPhotos) user.getTab_photo().get(0)).getSqMiddle())
-          .into(connectionImage);
+      // Partner image; a null first entry leaves it out, as in goToChatWithSelected
+      if (user.getTab_photo().get(0) != null) {
+        Picasso.with(this).load(((ESecretGardenPhotos) user.getTab_photo().get(0)).getSqMiddle())
+            .into(connectionImage);
+      }
 
       Picasso.with(this).load(HUser.instance().getMediumProfileImage()).into(myImage);
 
@@ -216,6 +218,8 @@ public class AFindLove extends ABase implements MatchSelectorLayout.OnImageClick
 
           RelativeLayout.LayoutParams la2 = (RelativeLayout.LayoutParams) myImage.getLayoutParams();
           la2.rightMargin = -margin;
+          connectionImage.setLayoutParams(la1);
+          myImage.setLayoutParams(la2);
         }
       });
 

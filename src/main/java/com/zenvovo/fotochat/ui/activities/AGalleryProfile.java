@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AGalleryProfile extends ABase implements IModifyPicture {
 
-	private static final String TAG = ULogger.makeTag(AGallery.class);
+	private static final String TAG = ULogger.makeTag(AGalleryProfile.class);
 
 	/**
 	 * Same key strings as AGallery, but here the list must be a parcelable ArrayList of

@@ -314,8 +314,9 @@ public class AHome extends ABase implements IToolbarRightBtnClick, IToolbarTitle
                 onDefaultHomeClicked();
 
                 isFavoritesPageVisible = false;
-                // Dropping the old listener forces resetMainScrollListener to build and add a
-                // fresh one for the new home adapter.
+                // Dropping the old listeners (most popular's too) forces resetMainScrollListener
+                // to build and add a fresh one for the new home adapter.
+                mRecyclerView.clearOnScrollListeners();
                 recyclerViewScrollListener = null;
                 resetMainScrollListener();
 
@@ -460,12 +461,16 @@ public class AHome extends ABase implements IToolbarRightBtnClick, IToolbarTitle
 
     private void callTopMember(final int page, int TOP_MEMBERS_SEX_INDICATOR)
     {
-        // No loader is shown and errors are dropped. A failed page leaves the list as it was.
+        // No loader is shown and errors are dropped. A failed page leaves the list as it was, and
+        // an answer for a list that was replaced meanwhile is dropped too.
+        final AdapterMostPopular adapter = mPopularAdapter;
         WsBuilder.build(this).getTopMembers(new ResponseListener<RTopMember>(getSessionManager())
         {
             @Override
             public void onSuccess(RTopMember rTopMember)
             {
+                if (adapter != mPopularAdapter)
+                    return;
                 mTotalPagesMostPopular = (int) rTopMember.getNb_pages();
                 mPopularAdapter.setData(rTopMember.getResult());
             }

@@ -116,6 +116,13 @@ public class AMyProfile extends ABase implements IToolbarRightBtnClick, UBitmap.
 
 	@Override
 	public void onBluredBitmapFailed() {
+		// The header is rebound with the sharp image alone.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mAdapter.notifyItemChanged(AdapterMyProfile.HEADER_POSITION);
+			}
+		});
 	}
 
 	@Override

@@ -96,6 +96,13 @@ public class ASplashscreen extends ABase {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A pending go-on is dropped with the screen, e.g. after back during the delay.
+		mTimestampHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void goToNextActivity(Class<?> goToClass) {
 		startActivity(new Intent(this, goToClass));
 		// Finishing keeps the splash screen out of the back stack.
