@@ -247,8 +247,9 @@ public class MatchSelectorLayout extends RelativeLayout implements View.OnClickL
         image.setOnClickListener(this);
         image.setTag(member);
         // The member's tab_photo must have at least one entry, and the first entry must be an
-        // ESecretGardenPhotos.
-        Picasso.with(getContext()).load(((ESecretGardenPhotos) member.getTab_photo().get(0)).getSqSmall()).into(image);
+        // ESecretGardenPhotos; a null first entry leaves the image empty.
+        if (member.getTab_photo().get(0) != null)
+            Picasso.with(getContext()).load(((ESecretGardenPhotos) member.getTab_photo().get(0)).getSqSmall()).into(image);
         return image;
     }
 
