@@ -287,7 +287,7 @@ public class WsSimulator implements WsInterface {
     }
 
     @Override
-    public void modifyPicture(ResponseListener<RBase> respListener, int photoNumber, int isPrivate, int isMain) {
+    public void modifyPicture(ResponseListener<RBase> respListener, int photoNumber, int isMain, int isPrivate) {
 
     }
 

@@ -55,21 +55,21 @@ import java.util.ArrayList;
 public interface WsInterface {
 
     /**
-     * isProfilePicture selects how the uploaded file is attached to the account.
+     * isPrivate sends the photo as a private one (the is_private part, "1" or "0").
      */
-    void uploadFile(ResponseListener<RUploadFile> listener, File fileToSend, boolean isProfilePicture);
+    void uploadFile(ResponseListener<RUploadFile> listener, File fileToSend, boolean isPrivate);
 
     void checkSubscriptionConfirmation(ResponseListener<ECheckSubscription> listener);
 
     void checkP2SSubscription(ResponseListener<RP2SSubscription> listener);
 
     /**
-     * The listener receives the messages of the conversation named by conversationId.
+     * The listener receives the messages of the conversation with contact (a nickname).
      */
-    void loadMessages(ResponseListener<EMessage> listener, String conversationId);
+    void loadMessages(ResponseListener<EMessage> listener, String contact);
 
     void sendMessage(ResponseListener<EMessageSendingResponse> listener,
-                     String conversationId, String msgContent, String recipientId);
+                     String receiver, String message, String imageId);
 
     /**
      * autoRenewing is passed as an int flag, and purchaseTime as a long.
@@ -84,20 +84,20 @@ public interface WsInterface {
     void getSecretGarden(ResponseListener<RSecretGarden> listener);
 
     /**
-     * privateUploadId names an upload; flash is sent as a double.
+     * isGood is the verdict on the member's picture; targetId is sent as a double.
      */
-    void setFlash(ResponseListener<RSetFlash> listener, int privateUploadId, double flash);
+    void setFlash(ResponseListener<RSetFlash> listener, int isGood, double targetId);
 
     void sendUserReport(ResponseListener<ESendReportResponse> listener,
-                        String userId, String reason,
-                        String comment, String photoId);
+                        String targetId, String captchaCode,
+                        String reportReason, String details);
 
     void getReportReasons(ResponseListener<EReportReasons> listener, String language);
 
     /**
-     * add is an int flag choosing between adding and deleting the contact id.
+     * action is the text of the action sent, such as "delete"; targetId is the contact's id.
      */
-    void addOrDeleteContact(ResponseListener<EDeleteResponse> listener, String id, int add);
+    void addOrDeleteContact(ResponseListener<EDeleteResponse> listener, String action, int targetId);
 
     void deleteAccount(ResponseListener<EDeleteAccount> listener, String password);
 
@@ -120,65 +120,65 @@ public interface WsInterface {
     void removeUserFromBlackList(ResponseListener<RBlacklistAddRemove> listener, double userId);
 
     /**
-     * photoId, voterId and score are all sent as doubles.
+     * userId, pictureNumber and score are all sent as doubles.
      */
-    void votePhoto(ResponseListener<RVote> listener, double photoId, double voterId, double score);
+    void votePhoto(ResponseListener<RVote> listener, double userId, double pictureNumber, double score);
 
-    void getTopVotes(ResponseListener<RTopVote> listener, double photoId);
+    void getTopVotes(ResponseListener<RTopVote> listener, double sex);
 
     /**
-     * currentPage and size page through the results; countryCode is an ECountry, not a code
-     * string.
+     * page is the results page; country is an ECountry, not a code string, and may be null
+     * (anywhere).
      */
-    void findNow(ResponseListener<RHome> listener, int minAge, int maxAge, int sex, int findPersons,
-                 ECountry countryCode, int currentPage, int size);
+    void findNow(ResponseListener<RHome> listener, int page, int withPhoto, int minAge, int maxAge,
+                 ECountry country, int isOnline, int sex);
 
     void getParams(ResponseListener<RParams> listener);
 
-    void getHome(ResponseListener<RHome> listener, int currentPage, int size);
+    void getHome(ResponseListener<RHome> listener, int page, int sex);
 
     /**
-     * Age, sex, city and coordinates are sent in a single call.
+     * The birth date and the country, region and city ids are sent in a single call.
      */
-    void modifyProfileAgeSexVille(ResponseListener<EModifyInformations> listener, int age,
-                                  int sex, int cityId, double latitude, double longitude, double radius);
+    void modifyProfileAgeSexVille(ResponseListener<EModifyInformations> listener, int year,
+                                  int month, int day, double countryId, double regionId, double cityId);
 
     /**
-     * jsonInformations is already-serialized JSON text.
+     * email is the new e-mail address, sent as is.
      */
-    void modifyProfileInformations(ResponseListener<EModifyInformations> listener, String jsonInformations);
+    void modifyProfileInformations(ResponseListener<EModifyInformations> listener, String email);
 
     /**
-     * isPrivate and position are int values, not booleans.
+     * isMain and isPrivate are int values, not booleans.
      */
-    void modifyPicture(ResponseListener<RBase> listener, int pictureId, int isPrivate, int position);
+    void modifyPicture(ResponseListener<RBase> listener, int photoNumber, int isMain, int isPrivate);
 
-    void deletePicture(ResponseListener<RBase> listener, int pictureId);
+    void deletePicture(ResponseListener<RBase> listener, int photoNumber);
 
     void notifyOnlineStatus(ResponseListener<ROnline> listener);
 
     void login(ResponseListener<ELogin> listener, String username,
-               String password, String pushToken);
+               String password, String appVersion);
 
-    void resetPassword(ResponseListener<EResetPassword> listener, String emailAddress);
+    void resetPassword(ResponseListener<EResetPassword> listener, String emailOrPseudo);
 
     //<editor-fold desc="Activity Fragments">
-    void loadContacts(ResponseListener<EMessages> listener, double stateId);
+    void loadContacts(ResponseListener<EMessages> listener, double filter);
     //</editor-fold>
 
     //<editor-fold desc="Findlove">
-    void getFindLovePotentialMatches(ResponseListener<RFindLove> listener, String queryText);
+    void getFindLovePotentialMatches(ResponseListener<RFindLove> listener, String language);
 
-    void getTopMembers(ResponseListener<RTopMember> listener, int currentPage, int size);
+    void getTopMembers(ResponseListener<RTopMember> listener, int page, int sex);
     //</editor-fold>
 
     void getRegionsAutocomp(ResponseListener<RCountries> listener, String queryText);
 
     /**
-     * Takes both a HolderLogin and an EFacebookLogin together with the selected choice.
+     * Takes both a HolderLogin and an EFacebookLogin together with the app version.
      */
     void subscribe(ResponseListener<RSubscribe> listener, HolderLogin holderLogin,
-                   EFacebookLogin eFacebookLogin, String selectedChoice);
+                   EFacebookLogin eFacebookLogin, String appVersion);
 
     void callFacebookLogin(ResponseListener<EFacebookLogin> listener, String accessToken);
 
@@ -197,14 +197,14 @@ public interface WsInterface {
     void getFavorites(ResponseListener<EFavorites> listener);
 
     /**
-     * idList holds the String ids whose online status is requested.
+     * userPseudos holds the nicknames whose online status is requested.
      */
-    void getUsersOnlineStatus(ResponseListener<RUsersOnline> listener, ArrayList<String> idList);
+    void getUsersOnlineStatus(ResponseListener<RUsersOnline> listener, ArrayList<String> userPseudos);
 
     /**
-     * vote is an int flag; id is a double.
+     * action is TFavorites.ADD or TFavorites.DELETE; targetId is a double.
      */
-    void addOrDeleteFavorites(ResponseListener<RFavorites> listener, int vote, double id);
+    void addOrDeleteFavorites(ResponseListener<RFavorites> listener, int action, double targetId);
 
     /**
      * Takes an already-built request, such as one a ResponseListener holds through setJsonRequest,
