@@ -99,9 +99,9 @@ public class GcmService extends GcmListenerService {
     private void sendNotification(String title, String message, Intent intentToExecute) {
 
         int priority = Notification.PRIORITY_DEFAULT;
-        // -1 is Notification.DEFAULT_ALL. In the foreground all defaults apply; in the background
-        // only sound is kept, but at high priority.
-        int defaults = -1;
+        // In the foreground all defaults apply; in the background only sound is kept, but at high
+        // priority.
+        int defaults = Notification.DEFAULT_ALL;
 
         if (checkAppInBackground()) {
 

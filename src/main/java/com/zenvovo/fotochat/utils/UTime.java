@@ -23,7 +23,7 @@ public class UTime
 			Date date = df.parse( dateToParse );
 			long epoch = date.getTime(); 
 			
-			relativeTime = DateUtils.getRelativeTimeSpanString( epoch, System.currentTimeMillis(), 1000 );
+			relativeTime = DateUtils.getRelativeTimeSpanString( epoch, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS );
 		}
 		catch( Exception e )
 		{
@@ -43,7 +43,7 @@ public class UTime
 			Date date = df.parse( dateToParse );
 			long epoch = date.getTime(); 
 			
-			relativeTime = DateUtils.getRelativeTimeSpanString( epoch, System.currentTimeMillis(), 1000 );
+			relativeTime = DateUtils.getRelativeTimeSpanString( epoch, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS );
 		}
 		catch( Exception e )
 		{

@@ -52,6 +52,7 @@ import com.zenvovo.fotochat.ws.interfaces.WsInterface;
 import com.zenvovo.fotochat.ws.managers.MRequest;
 import com.zenvovo.fotochat.ws.request.CustomJsonObjectRequest;
 import com.zenvovo.fotochat.ws.requests.MultipartRequest;
+import com.zenvovo.fotochat.ws.types.TFavorites;
 import com.zenvovo.fotochat.ws.subscriptionconfirm.ECheckSubscription;
 import com.zenvovo.fotochat.ws.subscriptionconfirm.EP2SLink;
 import com.zenvovo.fotochat.ws.subscriptionconfirm.RP2SSubscription;
@@ -346,11 +347,11 @@ public class WsClient implements WsInterface {
         String url = WsUrls.compoundAndReplaceRequiredValues("/ajax_api/setFriend?api_key={{api_key}}&session_id={{session_id}}");
 
         switch (action) {
-            case 0: /* Add */
+            case TFavorites.ADD:
                 url += "&action=add";
                 break;
 
-            case 1: /* Delete */
+            case TFavorites.DELETE:
                 url +="&action=del";
                 break;
         }

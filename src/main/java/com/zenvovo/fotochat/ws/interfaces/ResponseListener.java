@@ -64,7 +64,7 @@ public abstract class ResponseListener<T> implements Response.Listener<JSONObjec
             onSuccess(t);
 
         } catch (Exception e) {
-            VolleyErrorResp parseErr = HWsErrors.getCustomVolleyError(6551, "JSON parse err");
+            VolleyErrorResp parseErr = HWsErrors.getCustomVolleyError(HWsErrors.JSON_PARSE_ERR, "JSON parse err");
             UDebug.printExceptionStackTrace(e);
             onError(parseErr);
         }
