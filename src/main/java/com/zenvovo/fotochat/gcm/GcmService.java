@@ -120,13 +120,11 @@ public class GcmService extends GcmListenerService {
     }
 
     private Intent prepareNotificationScreenIntent() {
-        Intent intent = new Intent(this, ANotifications.class);
-        return intent;
+        return new Intent(this, ANotifications.class);
     }
 
     private Intent prepareMessageListIntent() {
-        Intent intent = new Intent(this, AMessages.class);
-        return intent;
+        return new Intent(this, AMessages.class);
     }
 
     private Intent prepareFriendProfileIntent(double userId) {

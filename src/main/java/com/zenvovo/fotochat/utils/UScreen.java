@@ -66,16 +66,14 @@ public class UScreen
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
 	    // 160 dpi is the baseline, where 1dp equals 1px. For example, at 480 dpi the factor is 3,
 	    // so 10dp becomes 30px.
-	    float px = dp * ( metrics.densityDpi / 160f );
-	    return px;
+	    return dp * ( metrics.densityDpi / 160f );
 	}
 	
 	public static float convertPixelsToDp( float px, Context context )
 	{
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
-	    float dp = px / ( metrics.densityDpi / 160f );
-	    return dp;
+	    return px / ( metrics.densityDpi / 160f );
 	}
 	
 	public static float convertSpToPixel( float sp, Context context )
@@ -84,16 +82,14 @@ public class UScreen
 	    // scaledDensity includes the user's font-size setting, so the same sp value can give
 	    // different pixels on the same device.
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
-	    float px = sp * metrics.scaledDensity;
-	    return px;
+	    return sp * metrics.scaledDensity;
 	}
 	
 	public static float convertPixelsToSp( float px, Context context )
 	{
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
-	    float sp = px / metrics.scaledDensity;
-	    return sp;
+	    return px / metrics.scaledDensity;
 	}
 	
 	

@@ -305,11 +305,11 @@ public class HUser {
     public String getLargeProfilePhoto(ESecretGarden user) {
         if (user.getTab_photo() != null) {
             if (user.getTab_photo().size() >= 2) {
-                ESecretGardenPhotos result = (ESecretGardenPhotos) user.getTab_photo().get(1);
+                ESecretGardenPhotos result = user.getTab_photo().get(1);
                 return result.getNormal();
             }
             if (user.getTab_photo().size() >= 1) {
-                ESecretGardenPhotos result = (ESecretGardenPhotos) user.getTab_photo().get(0);
+                ESecretGardenPhotos result = user.getTab_photo().get(0);
                 return result.getNormal();
             }
         }

@@ -41,7 +41,7 @@ public abstract class ResponseListener<T> implements Response.Listener<JSONObjec
         try {
             // Any exception here, including one thrown from onSuccess, ends in onError with custom
             // code 6551.
-            T t = (T) UGson.fromJson(jsonObject.toString(), findClassParameterType());
+            T t = UGson.fromJson(jsonObject.toString(), findClassParameterType());
 
             /**
              * allObjectsExist(mSessionManag, mRequest, t) -----> used here to ensure we are not using onSessionExpired callback
@@ -84,9 +84,8 @@ public abstract class ResponseListener<T> implements Response.Listener<JSONObjec
      * the ParameterizedType cast throw ClassCastException.
      */
     private Class<T> findClassParameterType() {
-        Class<T> clasz = (Class<T>) ((ParameterizedType)
+        return (Class<T>) ((ParameterizedType)
                 getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        return clasz;
     }
 
     private String mWsErrorMsg;

@@ -41,9 +41,7 @@ public class HWsErrors {
         NetworkResponse netResp = new NetworkResponse(bytes);
         // Built from a NetworkResponse, so hasWsErrorMsg is false and the dialog helper below
         // shows an empty reason for it.
-        VolleyErrorResp err = new VolleyErrorResp(netResp);
-
-        return err;
+        return new VolleyErrorResp(netResp);
     }
 
     public static VolleyErrorResp getCustomVolleyError(int errCode, String errMsg) {
