@@ -6,7 +6,6 @@ import android.net.Uri;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.zenvovo.fotochat.user.helpers.HUser;
 import com.zenvovo.fotochat.utils.UDebug;
 import com.zenvovo.fotochat.utils.UNetwork;
 import com.zenvovo.fotochat.ws.entities.RBase;
@@ -233,7 +232,6 @@ public class WsClient implements WsInterface {
             int isOnline,
             int sex /* what kind od dating */) {
 
-        HUser.instance();
         String url = WsUrls.compoundAndReplaceRequiredValues("/index_api/search?api_key={{api_key}}&session_id={{session_id}}");
         url += "&page=" + page_number;
         url += "&is_photo=" + is_photo;
