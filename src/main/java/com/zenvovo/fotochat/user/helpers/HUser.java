@@ -85,8 +85,8 @@ public class HUser {
         }
     }
 
-    public void callUser(final Context ctx, ISessionManager context, final ResponseListener<RUser> responseListener) {
-        WsBuilder.build(ctx).getUser(new ResponseListener<RUser>(context.getSessionManager()) {
+    public void callUser(final Context ctx, ISessionManager sessionManager, final ResponseListener<RUser> responseListener) {
+        WsBuilder.build(ctx).getUser(new ResponseListener<RUser>(sessionManager.getSessionManager()) {
             @Override
             public void onSuccess(RUser eUser) {
                 // user no longer exists on the server, logout

@@ -96,7 +96,7 @@ public class MultipartRequest extends Request<JSONObject> {
         /**
          * The second argument receives the whole percent computed by CountingOutputStream.
          */
-        void transferred(long num, int onePercent);
+        void transferred(long num, int progress);
     }
 
     /**

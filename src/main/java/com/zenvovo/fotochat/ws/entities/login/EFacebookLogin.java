@@ -19,8 +19,8 @@ public class EFacebookLogin extends RBase implements Serializable {
         return suggestion;
     }
 
-    public void setSuggestion(EFacebookSugestion result) {
-        this.suggestion = result;
+    public void setSuggestion(EFacebookSugestion suggestion) {
+        this.suggestion = suggestion;
     }
 
     public EFacebookResult getResult() {

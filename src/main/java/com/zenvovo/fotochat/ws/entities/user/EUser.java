@@ -423,8 +423,8 @@ public class EUser {
         this.ages_cherches = ages_cherches;
     }
 
-    public EOftenList isOften_list() {
-        return often_list == null ? often_list : often_list;
+    public EOftenList getOften_list() {
+        return often_list;
     }
 
     public void setOften_list(EOftenList often_list) {
