@@ -7,13 +7,13 @@ public class ROnline extends RBase {
 
     @SerializedName("pseudo")
     private String pseudo;
+    /**
+     * Key "tof" differs from the field name; keep the annotation value if the field is renamed.
+     */
     @SerializedName("tof")
     private String expediteur_photo_url;
     @SerializedName("infos_exp")
     private EInfosExp infos_exp;
-    /**
-     * Key "tof" differs from the field name; keep the annotation value if the field is renamed.
-     */
     @SerializedName("msg") //correspond à un message envoyé en privé
     private String msg;
     @SerializedName("nb_new") // nombre total de nouveau message depuis la derniere lecture
