@@ -6,7 +6,6 @@ import android.net.Uri;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.zenvovo.fotochat.user.helpers.HUser;
 import com.zenvovo.fotochat.utils.UDebug;
 import com.zenvovo.fotochat.utils.UNetwork;
 import com.zenvovo.fotochat.ws.entities.RBase;
@@ -52,6 +51,7 @@ import com.zenvovo.fotochat.ws.interfaces.WsInterface;
 import com.zenvovo.fotochat.ws.managers.MRequest;
 import com.zenvovo.fotochat.ws.request.CustomJsonObjectRequest;
 import com.zenvovo.fotochat.ws.requests.MultipartRequest;
+import com.zenvovo.fotochat.ws.types.TFavorites;
 import com.zenvovo.fotochat.ws.subscriptionconfirm.ECheckSubscription;
 import com.zenvovo.fotochat.ws.subscriptionconfirm.EP2SLink;
 import com.zenvovo.fotochat.ws.subscriptionconfirm.RP2SSubscription;
@@ -232,7 +232,6 @@ public class WsClient implements WsInterface {
             int isOnline,
             int sex /* what kind od dating */) {
 
-        HUser.instance();
         String url = WsUrls.compoundAndReplaceRequiredValues("/index_api/search?api_key={{api_key}}&session_id={{session_id}}");
         url += "&page=" + page_number;
         url += "&is_photo=" + is_photo;
@@ -346,11 +345,11 @@ public class WsClient implements WsInterface {
         String url = WsUrls.compoundAndReplaceRequiredValues("/ajax_api/setFriend?api_key={{api_key}}&session_id={{session_id}}");
 
         switch (action) {
-            case 0: /* Add */
+            case TFavorites.ADD:
                 url += "&action=add";
                 break;
 
-            case 1: /* Delete */
+            case TFavorites.DELETE:
                 url +="&action=del";
                 break;
         }

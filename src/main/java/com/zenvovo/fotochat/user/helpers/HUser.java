@@ -85,8 +85,8 @@ public class HUser {
         }
     }
 
-    public void callUser(final Context ctx, ISessionManager context, final ResponseListener<RUser> responseListener) {
-        WsBuilder.build(ctx).getUser(new ResponseListener<RUser>(context.getSessionManager()) {
+    public void callUser(final Context ctx, ISessionManager sessionManager, final ResponseListener<RUser> responseListener) {
+        WsBuilder.build(ctx).getUser(new ResponseListener<RUser>(sessionManager.getSessionManager()) {
             @Override
             public void onSuccess(RUser eUser) {
                 // user no longer exists on the server, logout
@@ -305,11 +305,11 @@ public class HUser {
     public String getLargeProfilePhoto(ESecretGarden user) {
         if (user.getTab_photo() != null) {
             if (user.getTab_photo().size() >= 2) {
-                ESecretGardenPhotos result = (ESecretGardenPhotos) user.getTab_photo().get(1);
+                ESecretGardenPhotos result = user.getTab_photo().get(1);
                 return result.getNormal();
             }
             if (user.getTab_photo().size() >= 1) {
-                ESecretGardenPhotos result = (ESecretGardenPhotos) user.getTab_photo().get(0);
+                ESecretGardenPhotos result = user.getTab_photo().get(0);
                 return result.getNormal();
             }
         }
