@@ -11,13 +11,14 @@ import android.widget.TextView;
 import com.zenvovo.fotochat.R;
 import com.zenvovo.fotochat.callbacks.ListItemClickCallback;
 import com.zenvovo.fotochat.drawer.MenuItem;
+import com.zenvovo.fotochat.drawer.types.TMenu;
 import com.zenvovo.fotochat.utils.UArray;
 import com.zenvovo.fotochat.utils.UViews;
 
 import java.util.List;
 
 /**
- * Binds drawer rows. Type 999 is drawn as an empty, unclickable separator.
+ * Binds drawer rows. TMenu.EMPTY is drawn as an empty, unclickable separator.
  */
 public class AdapterDrawerMenu extends RecyclerView.Adapter<AdapterDrawerMenu.ViewHolder> {
 	private LayoutInflater mInflater;
@@ -47,8 +48,8 @@ public class AdapterDrawerMenu extends RecyclerView.Adapter<AdapterDrawerMenu.Vi
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		MenuItem item = mItem.get(position);
 		
-		// 999 is the separator item
-		if(999 == item.type) {
+		// EMPTY is the separator item
+		if(TMenu.EMPTY == item.type) {
 			UViews.setVisibility(false, holder.label_and_icon, holder.counter);
 			// Holders are recycled, so a separator must clear the listener and background left by
 			// a normal row that used this holder before.

@@ -20,6 +20,7 @@ import com.zenvovo.fotochat.callbacks.ListItemClickCallback;
 import com.zenvovo.fotochat.camera.ui.activities.ACamera;
 import com.zenvovo.fotochat.drawer.MenuItem;
 import com.zenvovo.fotochat.drawer.adapter.AdapterDrawerMenu;
+import com.zenvovo.fotochat.drawer.types.TMenu;
 import com.zenvovo.fotochat.helpers.HNotifs;
 import com.zenvovo.fotochat.ui.activities.AConnect;
 import com.zenvovo.fotochat.ui.activities.AFindLove;
@@ -65,21 +66,21 @@ public class HDrawer implements ListItemClickCallback.OnListItemClickListener<Me
         PREFIX_HIGHLIGHT = "highlight_";
     /**
      * This order is the display order. Every code must have a case in getResSuffixByType and
-     * getActivityClassByType, or configureMenuItems throws IllegalArgumentException. Type 1
-     * carries the notifications count, type 8 the messages count, and type 9 is logout.
+     * getActivityClassByType, or configureMenuItems throws IllegalArgumentException. The
+     * NOTIFICATIONS row carries the notifications count and the MESSAGES row the messages count.
      */
     private final int[] MENU_ITEMS = {
-    	0,   // home
-    	8,   // messages
-    	1,   // notifications
-    	2,   // vote for pic
-    	3,   // find love
-    	4,   // search
-    	5,   // my profile
-    	6,   // billing history
-    	7,   // settings
-    	999, // separator
-    	9,   // logout
+    	TMenu.HOME,
+    	TMenu.MESSAGES,
+    	TMenu.NOTIFICATIONS,
+    	TMenu.VOTE_FOR_PIC,
+    	TMenu.FIND_LOVE,
+    	TMenu.SEARCH,
+    	TMenu.MY_PROFILE,
+    	TMenu.BILLING_HISTORY,
+    	TMenu.SETTINGS,
+    	TMenu.EMPTY, // separator
+    	TMenu.LOGOUT,
     };
     private Context mCtx;
     private Resources mRes;
@@ -88,7 +89,7 @@ public class HDrawer implements ListItemClickCallback.OnListItemClickListener<Me
 	public boolean onListItemClicked(View view, MenuItem clicked_item, int position) {
 		closeDrawer();
 		// Logout has no activity class and goes through a confirmation dialog instead.
-		if(9 == clicked_item.type)
+		if(TMenu.LOGOUT == clicked_item.type)
 			onLogoutClicked();
 		else jumpToActivity(clicked_item.activityClass);
 		return true;
@@ -134,7 +135,7 @@ public class HDrawer implements ListItemClickCallback.OnListItemClickListener<Me
 			list_view.setAdapter(mAdapter);
 			
 			// Set color scheme and number of new notifications
-			age_and_location.setColorScheme(0);
+			age_and_location.setColorScheme(AgeAndLocationView.TAgeAndLocationSchemes.LIGHT);
 			setNotificationsCount();
 			
 			// Set click listeners
@@ -144,7 +145,7 @@ public class HDrawer implements ListItemClickCallback.OnListItemClickListener<Me
 					closeDrawer();
 					// Create an intent to open camera automatically
 					Intent photoIntent = new Intent(mCtx, ACamera.class);
-					photoIntent.putExtra("quick_photo", true);
+					photoIntent.putExtra(ACamera.BUNDLE_QUICK_PHOTO, true);
 					mCtx.startActivity(photoIntent);
 				}
 			});
@@ -184,7 +185,7 @@ public class HDrawer implements ListItemClickCallback.OnListItemClickListener<Me
 	private void configureMenuItems() {
 		mMenuItems = new ArrayList<MenuItem>();
 		for(int type : MENU_ITEMS) {
-			// For example, type 2 looks up string and drawable "drawer_menu_vote_for_pic" and the
+			// For example, VOTE_FOR_PIC looks up string and drawable "drawer_menu_vote_for_pic" and the
 			// highlighted drawable "drawer_menu_highlight_vote_for_pic". getIdentifier gives 0
 			// when a name is missing.
 			mMenuItems.add(new MenuItem(type,
@@ -199,36 +200,36 @@ public class HDrawer implements ListItemClickCallback.OnListItemClickListener<Me
 	private String getResSuffixByType(int type) {
 		String res_suffix = "";
 		switch(type) {
-			case 0:
+			case TMenu.HOME:
 				res_suffix = "home";
 				break;
-			case 8:
+			case TMenu.MESSAGES:
 				res_suffix = "messages";
 				break;
-			case 1:
+			case TMenu.NOTIFICATIONS:
 				res_suffix = "notifications";
 				break;
-			case 2:
+			case TMenu.VOTE_FOR_PIC:
 				res_suffix = "vote_for_pic";
 				break;
-			case 3:
+			case TMenu.FIND_LOVE:
 				res_suffix = "find_love";
 				break;
-			case 4:
+			case TMenu.SEARCH:
 				res_suffix = "search";
 				break;
-			case 5:
+			case TMenu.MY_PROFILE:
 				res_suffix = "my_profile";
 				break;
-			case 6:
+			case TMenu.BILLING_HISTORY:
 				res_suffix = "billing_history";
 				break;
-			case 7:
+			case TMenu.SETTINGS:
 				res_suffix = "settings";
 				break;
-			case 999:
+			case TMenu.EMPTY:
 				break;
-			case 9:
+			case TMenu.LOGOUT:
 				res_suffix = "logout";
 				break;
 			default:
@@ -242,34 +243,34 @@ public class HDrawer implements ListItemClickCallback.OnListItemClickListener<Me
 		// routed elsewhere and the separator has no click listener.
 		Class clazz = null;
 		switch(type) {
-			case 0:
+			case TMenu.HOME:
 				clazz = AHome.class;
 				break;
-			case 8:
+			case TMenu.MESSAGES:
 				clazz = AMessages.class;
 				break;
-			case 1:
+			case TMenu.NOTIFICATIONS:
 				clazz = ANotifications.class;
 				break;
-			case 2:
+			case TMenu.VOTE_FOR_PIC:
 				clazz = AVotePic.class;
 				break;
-			case 3:
+			case TMenu.FIND_LOVE:
 				clazz = AFindLove.class;
 				break;
-			case 4:
+			case TMenu.SEARCH:
 				clazz = ASearch.class;
 				break;
-			case 5:
+			case TMenu.MY_PROFILE:
 				clazz = AMyProfile.class;
 				break;
-			case 6:
+			case TMenu.BILLING_HISTORY:
 				clazz = ASubscriptionHistory.class;
 				break;
-			case 7:
+			case TMenu.SETTINGS:
 				clazz = ASettingsMain.class;
 				break;
-			case 999: case 9:
+			case TMenu.EMPTY: case TMenu.LOGOUT:
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown type of drawer menu: " + type);
@@ -281,8 +282,8 @@ public class HDrawer implements ListItemClickCallback.OnListItemClickListener<Me
 		// Counts that arrive before the adapter is set are dropped, not stored.
 		if(mMenuItems == null || mMenuItems.size() == 0 || mAdapter == null) return;
 		for(MenuItem item : mMenuItems) {
-			if(item != null && 1 == item.type) {
-				// Only the first type-1 item is updated. notifyDataSetChanged rebinds every row.
+			if(item != null && TMenu.NOTIFICATIONS == item.type) {
+				// Only the first NOTIFICATIONS item is updated. notifyDataSetChanged rebinds every row.
 				item.counter = HNotifs.instance().getNotificationsCount();
 				if(mAdapter != null) mAdapter.notifyDataSetChanged();
 				break;
@@ -346,7 +347,7 @@ public class HDrawer implements ListItemClickCallback.OnListItemClickListener<Me
 	public void onNewMessageCounter(double data) {
 		if(mMenuItems == null || mMenuItems.size() == 0 || mAdapter == null) return;
 		for(MenuItem item : mMenuItems) {
-			if(item != null && 8 == item.type) {
+			if(item != null && TMenu.MESSAGES == item.type) {
 				// The fraction is dropped, e.g. 3.7 gives 3. Values of 0 or below hide the badge.
 				item.counter = (int) data;
 				if(mAdapter != null) mAdapter.notifyDataSetChanged();
