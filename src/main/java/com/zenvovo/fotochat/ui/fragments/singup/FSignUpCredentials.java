@@ -71,9 +71,9 @@ public class FSignUpCredentials extends Fragment implements View.OnClickListener
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only request code 6546 with RESULT_OK updates the image; other results leave the
+		// Only REQUEST_CODE_CAPTURE_IMAGE with RESULT_OK updates the image; other results leave the
 		// holder's image path unchanged.
-		if (requestCode == 6546)
+		if (requestCode == ACamera.REQUEST_CODE_CAPTURE_IMAGE)
 			if (resultCode == getActivity().RESULT_OK)
 			{
 				Uri bitmapImage = data.getData();

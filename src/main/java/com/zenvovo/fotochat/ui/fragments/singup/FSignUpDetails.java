@@ -67,7 +67,7 @@ public class FSignUpDetails extends Fragment implements View.OnClickListener, II
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 6546)
+		if (requestCode == ACamera.REQUEST_CODE_CAPTURE_IMAGE)
 			if (resultCode == getActivity().RESULT_OK)
 			{
 				Uri bitmapImage = data.getData();

@@ -48,9 +48,9 @@ public class FSignUpName extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results with request code 6546 are handled. A cancelled capture leaves the stored
+        // Only REQUEST_CODE_CAPTURE_IMAGE results are handled. A cancelled capture leaves the stored
         // image path unchanged.
-        if (requestCode == 6546) {
+        if (requestCode == ACamera.REQUEST_CODE_CAPTURE_IMAGE) {
             if (resultCode == getActivity().RESULT_OK) {
                 final Uri uri = data.getData();
                 // The URI path is used as a local file path for both the stored value and the
