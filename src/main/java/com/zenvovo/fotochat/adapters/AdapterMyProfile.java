@@ -27,8 +27,8 @@ public class AdapterMyProfile extends
 		RecyclerView.Adapter<AdapterMyProfile.ViewHolder> {
 
 	/**
-	 * Count of the fixed rows ahead of the images. It must agree with HEADER_POSITION,
-	 * ADD_NEW_MOMENTS_POSITION and the offset used in onBindViewHolder.
+	 * Count of the fixed rows ahead of the images. It must agree with HEADER_POSITION and
+	 * ADD_NEW_MOMENTS_POSITION.
 	 */
 	private final int ITEMS_COUNT_DIFFERENT_THAN_IMAGES = 2;
 	private final int ITEM_TYPE_HEADER = 0;
@@ -92,7 +92,7 @@ public class AdapterMyProfile extends
 	public void onBindViewHolder(ViewHolder holder, int position) {
 
 		// images start after the header and the "add moment" rows
-		int actualPosition = position - 2;
+		int actualPosition = position - ITEMS_COUNT_DIFFERENT_THAN_IMAGES;
 
 		if (getItemViewType(position) == ITEM_TYPE_IMAGE) {
 			// Cancelling first stops a recycled holder from receiving the bitmap still loading for

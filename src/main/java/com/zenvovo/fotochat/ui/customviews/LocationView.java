@@ -3,6 +3,7 @@ package com.zenvovo.fotochat.ui.customviews;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -160,9 +161,8 @@ public class LocationView extends AutoCompleteTextView {
 		if (null == geoLocationService) {
 			geoLocationService = new GeoLocationService(getContext());
 		}
-		// "gps" is the platform's GPS provider name. With no location, the settings dialog is
-		// shown instead of a request.
-		Location location = geoLocationService.getLocation("gps");
+		// With no location, the settings dialog is shown instead of a request.
+		Location location = geoLocationService.getLocation(LocationManager.GPS_PROVIDER);
 		if (null != location) {
 			WsBuilder.build(getContext()).getCurrentLocationLatLong(new ResponseListener<ECountryLatLong>(null) {
 				@Override

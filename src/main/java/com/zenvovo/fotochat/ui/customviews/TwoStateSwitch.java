@@ -34,7 +34,7 @@ public class TwoStateSwitch extends RelativeLayout {
     private TextView right_text;
 
     /**
-     * These values match the default-selection attribute read at index 4 in getAttributes.
+     * These values match the enum values of the tss5DefaultSelected attribute.
      */
     private final int LEFT = 0;
     private final int RIGHT = 1;
@@ -147,17 +147,14 @@ public class TwoStateSwitch extends RelativeLayout {
     }
 
     private void getAttributes(Context ctx, AttributeSet attrs) {
-        // Attributes are read by position in R.styleable.TwoStateSwitch: 0 left text, 1 right
-        // text, 2 off color, 3 on color, 4 default selection, 5 interactibility. Reordering the
-        // styleable changes what each index reads.
         final TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.TwoStateSwitch);
         try {
-            mLeftText = a.getString(0);
-            mRightText = a.getString(1);
-            mOnColor = a.getColor(3, Color.WHITE);
-            mOffColor = a.getColor(2, Color.WHITE);
-            mDefaultSelected = a.getInt(4, 0);
-            mIsInterractible = a.getBoolean(5, true);
+            mLeftText = a.getString(R.styleable.TwoStateSwitch_tss1LeftText);
+            mRightText = a.getString(R.styleable.TwoStateSwitch_tss2RightText);
+            mOnColor = a.getColor(R.styleable.TwoStateSwitch_tss4OnColor, Color.WHITE);
+            mOffColor = a.getColor(R.styleable.TwoStateSwitch_tss3OffColor, Color.WHITE);
+            mDefaultSelected = a.getInt(R.styleable.TwoStateSwitch_tss5DefaultSelected, LEFT);
+            mIsInterractible = a.getBoolean(R.styleable.TwoStateSwitch_tss6Interactive, true);
 
             mIsEnabled = (mDefaultSelected == RIGHT);
         } finally {
