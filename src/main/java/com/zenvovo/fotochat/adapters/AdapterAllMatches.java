@@ -80,8 +80,8 @@ public class AdapterAllMatches extends RecyclerView.Adapter<AdapterAllMatches.Vi
             userImageView = (RoundedImageView) v.findViewById(R.id.list_item_all_matches_user_round_iv);
             matchImageView = (RoundedImageView) v.findViewById(R.id.list_item_all_matches_match_round_iv);
             nameTextView = (TextView) v.findViewById(R.id.list_item_all_matches_name_tv);
-            images_container = (View) v.findViewById(R.id.all_matches_image_container);
-            main_container = (View) v.findViewById(R.id.all_matches_main_container);
+            images_container = v.findViewById(R.id.all_matches_image_container);
+            main_container = v.findViewById(R.id.all_matches_main_container);
             chatTextView = (ImageView) v.findViewById(R.id.list_item_all_matches_chat_tv);
         }
     }

@@ -21,7 +21,6 @@ import com.zenvovo.fotochat.ui.customviews.SquareImageViewW;
 import com.zenvovo.fotochat.utils.UString;
 import com.zenvovo.fotochat.utils.UTime;
 import com.zenvovo.fotochat.ws.entities.notifications.monmur.ENotification;
-import com.zenvovo.fotochat.ws.entities.secret.garden.ESecretGardenPhotos;
 
 import java.util.List;
 
@@ -88,11 +87,10 @@ public class AdapterNotifications extends
 		holder.dateTextView.setText(UTime.getRelativeTime(notif
 				.getDate_Action()));
 
-		// Only the first entry of tab_photo is used. The cast requires the entries to be
-		// ESecretGardenPhotos.
+		// Only the first entry of tab_photo is used.
 		if (notif.getTab_photo() != null && notif.getTab_photo().size() > 0) {
 
-			Picasso.with(mCtx).load(((ESecretGardenPhotos) notif.getTab_photo().get(0)).getSqSmall())
+			Picasso.with(mCtx).load(notif.getTab_photo().get(0).getSqSmall())
 					.into(holder.userPicRoundedImageView);
 		} else {
 			Picasso.with(mCtx).cancelRequest(holder.userPicRoundedImageView);

@@ -119,7 +119,7 @@ public class AdapterSearch extends
 
 		// Stops an earlier load from landing in this recycled view after the new row is bound.
 		Picasso.with(mContext).cancelRequest(
-				((AdapterSearch.ViewHolder) holder).pictureImageView);
+				holder.pictureImageView);
 		holder.pictureImageView.setImageDrawable(null);
 
 		// Only photos with is_main equal to 1 are loaded. If several match, each into() replaces

@@ -16,7 +16,6 @@ import com.zenvovo.fotochat.ui.customviews.AgeAndLocationView;
 import com.zenvovo.fotochat.ui.customviews.SquareHRoundedImageView;
 import com.zenvovo.fotochat.user.helpers.HUser;
 import com.zenvovo.fotochat.ws.entities.secret.garden.ESecretGarden;
-import com.zenvovo.fotochat.ws.entities.secret.garden.ESecretGardenPhotos;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +89,7 @@ public class AdapterTopVote extends PagerAdapter {
 
         // Uses the profile's first photo, so an empty photo list throws here.
         Picasso.with(mContext)
-                .load(((ESecretGardenPhotos) mSecretGardenList.get(position).getTab_photo().get(0)).getSqMiddle())
+                .load(mSecretGardenList.get(position).getTab_photo().get(0).getSqMiddle())
                 .into(roundImage);
         Picasso.with(mContext)
                 .load(HUser.instance().getLargeProfilePhoto(mSecretGardenList.get(position)))

@@ -16,7 +16,6 @@ import com.zenvovo.fotochat.user.helpers.HUser;
 import com.zenvovo.fotochat.utils.UString;
 import com.zenvovo.fotochat.utils.UViews;
 import com.zenvovo.fotochat.ws.entities.findlove.EFindLoveMember;
-import com.zenvovo.fotochat.ws.entities.secret.garden.ESecretGardenPhotos;
 import com.zenvovo.fotochat.ws.entities.user.EUser;
 
 import java.util.ArrayList;
@@ -246,10 +245,10 @@ public class MatchSelectorLayout extends RelativeLayout implements View.OnClickL
         image.setOval(true);
         image.setOnClickListener(this);
         image.setTag(member);
-        // The member's tab_photo must have at least one entry, and the first entry must be an
-        // ESecretGardenPhotos; a null first entry leaves the image empty.
+        // The member's tab_photo must have at least one entry; a null first entry leaves the image
+        // empty.
         if (member.getTab_photo().get(0) != null)
-            Picasso.with(getContext()).load(((ESecretGardenPhotos) member.getTab_photo().get(0)).getSqSmall()).into(image);
+            Picasso.with(getContext()).load(member.getTab_photo().get(0).getSqSmall()).into(image);
         return image;
     }
 
