@@ -41,9 +41,7 @@ public class AdapterBlacklist extends RecyclerView.Adapter<AdapterBlacklist.View
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_blacklist, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

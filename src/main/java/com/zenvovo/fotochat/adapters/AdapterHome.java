@@ -74,8 +74,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ViewHolder> {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_home, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class AdapterMostPopular extends RecyclerView.Adapter<AdapterMostPopular.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_home, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class AdapterMyFans extends RecyclerView.Adapter<AdapterMyFans.ViewHolder
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_my_fans, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

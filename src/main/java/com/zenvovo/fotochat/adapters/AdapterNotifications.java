@@ -64,9 +64,7 @@ public class AdapterNotifications extends
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.list_item_notifications, parent, false);
 
-		ViewHolder viewHolder = new ViewHolder(v);
-
-		return viewHolder;
+		return new ViewHolder(v);
 	}
 
 	@Override

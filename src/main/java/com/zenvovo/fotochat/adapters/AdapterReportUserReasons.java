@@ -37,8 +37,7 @@ public class AdapterReportUserReasons extends RecyclerView.Adapter<AdapterReport
         // No parent is passed, so the layout_* attributes on the row's XML root are not applied
         // and RecyclerView supplies default layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.h_report_user_reasons_list, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -93,9 +93,7 @@ public class AdapterSearch extends
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.list_item_search, parent, false);
 
-		ViewHolder viewHolder = new ViewHolder(v);
-
-		return viewHolder;
+		return new ViewHolder(v);
 	}
 
 	// Replace the contents of a view (invoked by the layout manager)

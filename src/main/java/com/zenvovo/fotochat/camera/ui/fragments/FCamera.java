@@ -461,8 +461,7 @@ public class FCamera extends CameraFragment implements View.OnClickListener {
             // With orientation 90 the target ratio becomes 720/1280 = 0.5625. Sizes (reported in
             // landscape) whose height/width lies within 0.1 of that are preferred, and among them
             // the one with height nearest 720.
-            Camera.Size size = getOptimalPictureSize(90, 1280, 720, parameters);
-            return size;
+            return getOptimalPictureSize(90, 1280, 720, parameters);
         }
 
         private Camera.Size getOptimalPictureSize(int displayOrientation, int width, int height, Camera.Parameters parameters) {
