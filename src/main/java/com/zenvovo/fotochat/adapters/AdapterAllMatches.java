@@ -72,7 +72,7 @@ public class AdapterAllMatches extends RecyclerView.Adapter<AdapterAllMatches.Vi
         public View images_container;
         public View main_container;
         public TextView nameTextView;
-        public ImageView chatTextView;
+        public ImageView chatImageView;
 
         public ViewHolder(View v) {
             super(v);
@@ -82,7 +82,7 @@ public class AdapterAllMatches extends RecyclerView.Adapter<AdapterAllMatches.Vi
             nameTextView = (TextView) v.findViewById(R.id.list_item_all_matches_name_tv);
             images_container = v.findViewById(R.id.all_matches_image_container);
             main_container = v.findViewById(R.id.all_matches_main_container);
-            chatTextView = (ImageView) v.findViewById(R.id.list_item_all_matches_chat_tv);
+            chatImageView = (ImageView) v.findViewById(R.id.list_item_all_matches_chat_tv);
         }
     }
 }

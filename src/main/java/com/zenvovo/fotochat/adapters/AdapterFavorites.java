@@ -34,8 +34,8 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterFavorites.View
      * Copies the list, so later changes to the caller's list show only after the next setData. A
      * null argument throws NullPointerException.
      */
-    public void setData(List<ContactFavorites> eSearchList) {
-        mFavorites = new ArrayList<ContactFavorites>(eSearchList);
+    public void setData(List<ContactFavorites> favorites) {
+        mFavorites = new ArrayList<ContactFavorites>(favorites);
         notifyDataSetChanged();
     }
 

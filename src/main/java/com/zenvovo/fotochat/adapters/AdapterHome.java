@@ -45,9 +45,9 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ViewHolder> {
      * Appends to the current list instead of replacing it, so repeated calls accumulate pages of
      * results. The list is created on first use, sized to the first batch.
      */
-    public void setData(List<EHome> eSearchList) {
-        if (mHomeList == null) mHomeList = new ArrayList<>(eSearchList.size());
-        mHomeList.addAll(eSearchList);
+    public void setData(List<EHome> eHomeList) {
+        if (mHomeList == null) mHomeList = new ArrayList<>(eHomeList.size());
+        mHomeList.addAll(eHomeList);
         notifyDataSetChanged();
     }
 

@@ -39,11 +39,11 @@ public class AdapterMostPopular extends RecyclerView.Adapter<AdapterMostPopular.
         mHomeList = eHomeList;
     }
 
-    public void setData(List<EHome> eSearchList) {
+    public void setData(List<EHome> eHomeList) {
         // Appends rather than replaces; the list is created on first use, sized to the first
         // batch.
-        if (mHomeList == null) mHomeList = new ArrayList<>(eSearchList.size());
-        mHomeList.addAll(eSearchList);
+        if (mHomeList == null) mHomeList = new ArrayList<>(eHomeList.size());
+        mHomeList.addAll(eHomeList);
         notifyDataSetChanged();
     }
 

@@ -22,9 +22,9 @@ public class AdapterReportUserReasons extends RecyclerView.Adapter<AdapterReport
     private List<String> reasonList;
     private Context context;
 
-    public AdapterReportUserReasons(Context context, ListItemClickCallback.OnListItemClickListener<String> parentImageInterface){
+    public AdapterReportUserReasons(Context context, ListItemClickCallback.OnListItemClickListener<String> callback){
         this.context = context;
-        mCallback = parentImageInterface;
+        mCallback = callback;
     }
 
     public void setData(List<String> data) {

@@ -181,8 +181,8 @@ public class TwoStateSwitch extends RelativeLayout {
         invalidate();
     }
 
-    public void setStateChangedListener(ITWoStateSwitch tWoSSC) {
-        mStateChangedCallback = tWoSSC;
+    public void setStateChangedListener(ITWoStateSwitch listener) {
+        mStateChangedCallback = listener;
     }
 
     private void setupSwitchRect() {

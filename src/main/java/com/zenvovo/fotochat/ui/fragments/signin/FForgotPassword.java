@@ -89,12 +89,12 @@ public class FForgotPassword extends Fragment implements View.OnClickListener {
 			mActivityCommunicator.changeLoaderVisibility(true);
 			WsBuilder.build(getActivity()).resetPassword(new ResponseListener<EResetPassword>(mActivityCommunicator.obtainSessionManager().getSessionManager()) {
 				@Override
-				public void onSuccess(EResetPassword messages) {
+				public void onSuccess(EResetPassword response) {
 					mActivityCommunicator.changeLoaderVisibility(false);
 					// Nothing is shown once the user left the screen.
 					if (getActivity() == null) return;
 					// The server's result text is shown to the user as is.
-					Toast.makeText(getActivity(), messages.getResult(), Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), response.getResult(), Toast.LENGTH_LONG).show();
 				}
 
 				@Override

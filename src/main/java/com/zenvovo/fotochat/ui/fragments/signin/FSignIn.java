@@ -141,15 +141,15 @@ public class FSignIn extends Fragment
 		mActivityCommunicator.changeLoaderVisibility(true);
 		WsBuilder.build(getActivity()).callFacebookLogin(new ResponseListener<EFacebookLogin>(mActivityCommunicator.obtainSessionManager().getSessionManager()) {
 			@Override
-			public void onSuccess(final EFacebookLogin messages) {
+			public void onSuccess(final EFacebookLogin response) {
 				mActivityCommunicator.changeLoaderVisibility(false);
 
 				// A non-empty error means the Facebook account has no registration here. The token
 				// is attached to the response so the register screen can reuse it.
-				if (messages.getError() != null && !messages.getError().isEmpty()) {
+				if (response.getError() != null && !response.getError().isEmpty()) {
 					// send user to register
 					
-					messages.setFacebookToken(facebookToken);
+					response.setFacebookToken(facebookToken);
 					
 					new MaterialDialog.Builder(getActivity())
 							.title(R.string.a_facebook_login_not_registered_title)
@@ -161,7 +161,7 @@ public class FSignIn extends Fragment
 								public void onPositive(MaterialDialog dialog) {
 									// Only the positive answer goes to registration. The negative
 									// one just closes the dialog.
-									mActivityCommunicator.goToRegisterActivity(messages);
+									mActivityCommunicator.goToRegisterActivity(response);
 								}
 							}).show();
 				} else {
@@ -170,8 +170,8 @@ public class FSignIn extends Fragment
 					// The Facebook result is copied into an ELogin so both login paths share
 					// populateWithLoginData. The user id arrives as a string, and a non-numeric
 					// value makes parseLong throw NumberFormatException.
-					login.setSession_id(messages.getResult().getSession_id());
-					login.setUser_id(Long.parseLong(messages.getResult().getUser_id()));
+					login.setSession_id(response.getResult().getSession_id());
+					login.setUser_id(Long.parseLong(response.getResult().getUser_id()));
 					HUser.instance().populateWithLoginData(getActivity(), login);
 
 					callGetUser();

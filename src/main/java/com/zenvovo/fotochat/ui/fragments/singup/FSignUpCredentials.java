@@ -76,10 +76,10 @@ public class FSignUpCredentials extends Fragment implements View.OnClickListener
 		if (requestCode == ACamera.REQUEST_CODE_CAPTURE_IMAGE)
 			if (resultCode == getActivity().RESULT_OK)
 			{
-				Uri bitmapImage = data.getData();
+				Uri imageUri = data.getData();
 
 				// The URI path is used directly as a local file path.
-				String imagePath = bitmapImage.getPath();
+				String imagePath = imageUri.getPath();
 				HolderLogin.getInstance().setImagePath(imagePath);
 				Picasso.with(getActivity()).load(new File(imagePath)).placeholder(R.drawable.placeholder_user_profile_image).into(mProfileImageView);
 			}

@@ -70,9 +70,9 @@ public class FSignUpDetails extends Fragment implements View.OnClickListener, II
 		if (requestCode == ACamera.REQUEST_CODE_CAPTURE_IMAGE)
 			if (resultCode == getActivity().RESULT_OK)
 			{
-				Uri bitmapImage = data.getData();
+				Uri imageUri = data.getData();
 
-				String imagePath = bitmapImage.getPath();
+				String imagePath = imageUri.getPath();
 				HolderLogin.getInstance().setImagePath(imagePath);
 				Picasso.with(getActivity()).load(new File(imagePath)).placeholder(R.drawable.placeholder_user_profile_image).into(mProfileImageView);
 			}
