@@ -12,12 +12,6 @@ public class MenuItem {
 	public Class activityClass;
 	
 	public MenuItem(int type, int textResId, int iconResId, int highlightedIconResId, Class activityClass) {
-		this.type = -1;
-		this.textResId = 0;
-		this.iconResId = 0;
-		this.highlightedIconResId = 0;
-		this.counter = 0;
-		
 		this.type = type;
 		this.textResId = textResId;
 		this.iconResId = iconResId;
