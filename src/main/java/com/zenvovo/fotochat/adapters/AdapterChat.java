@@ -138,7 +138,7 @@ public class AdapterChat extends RecyclerView.Adapter<AdapterChat.ViewHolder> {
      */
     private boolean checkIfItsMe(int position) {
         //TODO test if this is working
-        return ((("" + HUser.instance().getUserId(context)).equals(messagesList.get(position).getSender())) ? true : ("moi".equals(messagesList.get(position).getSender())));
+        return ("" + HUser.instance().getUserId(context)).equals(messagesList.get(position).getSender()) || "moi".equals(messagesList.get(position).getSender());
     }
 
     @Override

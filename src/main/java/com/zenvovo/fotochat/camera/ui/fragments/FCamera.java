@@ -283,7 +283,7 @@ public class FCamera extends CameraFragment implements View.OnClickListener {
 
         // With the toggle hidden, only the check button changes visibility and the checkbox is
         // left as it is.
-        if (hidePrivateToggle) UViews.setVisibility(mainButtonsAreVisible ? false : true, btn_check);
+        if (hidePrivateToggle) UViews.setVisibility(!mainButtonsAreVisible, btn_check);
         else UViews.setVisibility(!mainButtonsAreVisible, btn_check, checkbox_private_photo);
 
         // change image button flash/edit
