@@ -80,8 +80,7 @@ public class AdapterChat extends RecyclerView.Adapter<AdapterChat.ViewHolder> {
     @Override
     public AdapterChat.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.a_chat_list_item, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -139,7 +138,7 @@ public class AdapterChat extends RecyclerView.Adapter<AdapterChat.ViewHolder> {
      */
     private boolean checkIfItsMe(int position) {
         //TODO test if this is working
-        return ((("" + HUser.instance().getUserId(context)).equals(messagesList.get(position).getSender())) ? true : ("moi".equals(messagesList.get(position).getSender())));
+        return ("" + HUser.instance().getUserId(context)).equals(messagesList.get(position).getSender()) || "moi".equals(messagesList.get(position).getSender());
     }
 
     @Override

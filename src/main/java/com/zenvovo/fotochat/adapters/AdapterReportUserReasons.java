@@ -22,9 +22,9 @@ public class AdapterReportUserReasons extends RecyclerView.Adapter<AdapterReport
     private List<String> reasonList;
     private Context context;
 
-    public AdapterReportUserReasons(Context context, ListItemClickCallback.OnListItemClickListener<String> parentImageInterface){
+    public AdapterReportUserReasons(Context context, ListItemClickCallback.OnListItemClickListener<String> callback){
         this.context = context;
-        mCallback = parentImageInterface;
+        mCallback = callback;
     }
 
     public void setData(List<String> data) {
@@ -37,8 +37,7 @@ public class AdapterReportUserReasons extends RecyclerView.Adapter<AdapterReport
         // No parent is passed, so the layout_* attributes on the row's XML root are not applied
         // and RecyclerView supplies default layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.h_report_user_reasons_list, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

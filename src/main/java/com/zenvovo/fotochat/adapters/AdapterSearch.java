@@ -93,9 +93,7 @@ public class AdapterSearch extends
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.list_item_search, parent, false);
 
-		ViewHolder viewHolder = new ViewHolder(v);
-
-		return viewHolder;
+		return new ViewHolder(v);
 	}
 
 	// Replace the contents of a view (invoked by the layout manager)
@@ -119,7 +117,7 @@ public class AdapterSearch extends
 
 		// Stops an earlier load from landing in this recycled view after the new row is bound.
 		Picasso.with(mContext).cancelRequest(
-				((AdapterSearch.ViewHolder) holder).pictureImageView);
+				holder.pictureImageView);
 		holder.pictureImageView.setImageDrawable(null);
 
 		// Only photos with is_main equal to 1 are loaded. If several match, each into() replaces
