@@ -826,7 +826,7 @@ public class AChat extends ABase implements IToolbarRightBtnClick, IToolbarTitle
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code is handled. The result's data URI path is used directly as a file
         // path, and "is_private" defaults to false.
-        if(requestCode == 6546)
+        if(requestCode == ACamera.REQUEST_CODE_CAPTURE_IMAGE)
         {
             if (resultCode == RESULT_OK)
             {

@@ -480,7 +480,7 @@ public class AFriendProfile extends ABase implements
 			// Shows the sharp image, then blurs a copy with radius 15 for the background. The
 			// result returns through onBluredBitmapSuccess.
 			UBitmap.fastBlur(bitmap,
-					15,
+					HUser.PROFILE_IMAGE_BLUR_LEVEL,
 					AFriendProfile.this);
 		}
 

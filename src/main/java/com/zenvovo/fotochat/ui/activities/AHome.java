@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -134,7 +135,7 @@ public class AHome extends ABase implements IToolbarRightBtnClick, IToolbarTitle
     {
         if (mRecyclerView.getAdapter() == mHomeAdapter)
             resetMainScrollListener();
-        getToolbar().acceptsRightIconCounter().setCounter(HNotifs.instance().getNotificationsCount(), 5);
+        getToolbar().acceptsRightIconCounter().setCounter(HNotifs.instance().getNotificationsCount(), Gravity.RIGHT);
     }
 
     @Override

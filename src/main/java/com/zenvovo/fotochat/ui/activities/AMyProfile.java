@@ -85,7 +85,7 @@ public class AMyProfile extends ABase implements IToolbarRightBtnClick, UBitmap.
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// The privacy flag defaults to false when the result carries no is_private extra.
-		if (requestCode == 6546 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ACamera.REQUEST_CODE_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
 			callUploadFile(new File(data.getData().getPath()), data.getBooleanExtra("is_private", false));
 		}
 
@@ -143,7 +143,7 @@ public class AMyProfile extends ABase implements IToolbarRightBtnClick, UBitmap.
 			public int getSpanSize(int position) {
 				// Position 0 is the header and spans both columns; every other item fills one of
 				// the two.
-				return position == 0 ? 2 : 1;
+				return position == AdapterMyProfile.HEADER_POSITION ? 2 : 1;
 			}
 		});
 		mAdapter = new AdapterMyProfile(this, this, this, this);
@@ -373,7 +373,7 @@ public class AMyProfile extends ABase implements IToolbarRightBtnClick, UBitmap.
 			mUserBitmap = bitmap;
 			// The blurred result arrives in onBluredBitmapSuccess; on failure the header keeps
 			// just the sharp image.
-			UBitmap.fastBlur(bitmap, 15, AMyProfile.this);
+			UBitmap.fastBlur(bitmap, HUser.PROFILE_IMAGE_BLUR_LEVEL, AMyProfile.this);
 		}
 
 		@Override
