@@ -131,8 +131,7 @@ public class AConnect extends ABase implements View.OnClickListener {
       }
     });
     circleIndicator.setViewPager(mViewPager);
-    ((TextView) findViewById(R.id.a_connect_subtitle1))
-        .setText(Html.fromHtml(getString(R.string.a_connect_subtitle_1)));
+    mSubTitle1.setText(Html.fromHtml(getString(R.string.a_connect_subtitle_1)));
     initFacebook();
   }
 

@@ -25,7 +25,6 @@ import com.zenvovo.fotochat.utils.UScreen;
 import com.zenvovo.fotochat.ws.WsBuilder;
 import com.zenvovo.fotochat.ws.entities.findlove.EFindLoveMember;
 import com.zenvovo.fotochat.ws.entities.findlove.RFindLove;
-import com.zenvovo.fotochat.ws.entities.secret.garden.ESecretGardenPhotos;
 import com.zenvovo.fotochat.ws.entities.user.EUser;
 import com.zenvovo.fotochat.ws.errorhandling.helpers.HWsErrors;
 import com.zenvovo.fotochat.ws.interfaces.ResponseListener;
@@ -193,7 +192,7 @@ public class AFindLove extends ABase implements MatchSelectorLayout.OnImageClick
 
       // Partner image; a null first entry leaves it out, as in goToChatWithSelected
       if (user.getTab_photo().get(0) != null) {
-        Picasso.with(this).load(((ESecretGardenPhotos) user.getTab_photo().get(0)).getSqMiddle())
+        Picasso.with(this).load(user.getTab_photo().get(0).getSqMiddle())
             .into(connectionImage);
       }
 
@@ -270,7 +269,7 @@ public class AFindLove extends ABase implements MatchSelectorLayout.OnImageClick
     i.putExtra("user_nickname", user.getPseudo());
     // An empty list throws here. A null first entry only leaves out the photo extra.
     if (user.getTab_photo().get(0) != null) {
-      i.putExtra("user_photo", ((ESecretGardenPhotos) user.getTab_photo().get(0))
+      i.putExtra("user_photo", user.getTab_photo().get(0)
           .getSqMiddle());
     }
     i.putExtra("user_id", user.getId());
