@@ -6,18 +6,18 @@ package com.zenvovo.fotochat.ui.activities.interfaces;
  */
 public interface IModifyPicture {
 	/**
-	 * Informs the caller that a picture has been set as profile picture.
+	 * Informs the caller of a picture's new main and private flags.
 	 *
-	 * @param picturePosition picture's position in the list
-	 * @param idAlbumPict picture's id received from the WebService
-	 * @param idAlbum picture's album id received from the WebService
+	 * @param photoNumber picture's number received from the WebService
+	 * @param isMain 1 if the picture is the main one, 0 otherwise
+	 * @param isPrivate 1 if the picture is private, 0 otherwise
 	 */
-	void setPictureInfo(int picturePosition, int idAlbumPict, int idAlbum);
+	void setPictureInfo(int photoNumber, int isMain, int isPrivate);
 
 	/**
 	 * Informs the caller that a picture has been deleted.
 	 *
-	 * @param picturePosition picture's position in the list
+	 * @param photoNumber picture's number received from the WebService
 	 */
-	void deletePicture(int picturePosition);
+	void deletePicture(int photoNumber);
 }

@@ -27,11 +27,11 @@ public interface IToolbar {
     IToolbar subtitle(int strResId);
     IToolbar subtitle(String subtitleStr);
     IToolbar rightTextButton(int strResId);
-    IToolbar rightTextButton(String strResId);
+    IToolbar rightTextButton(String text);
 	/**
-	 * leftOrRightBtn selects which button's counter receives value.
+	 * gravity (Gravity.LEFT or Gravity.RIGHT) selects which button's counter shows counter.
 	 */
-	IToolbar setCounter (int leftOrRightBtn, int value);
+	IToolbar setCounter (int counter, int gravity);
 	/**
 	 * The two accepts calls mark the left or right icon as able to show a counter.
 	 */
@@ -48,11 +48,11 @@ public interface IToolbar {
 	/**
 	 * Sets the rotation of the titleArrow.
 	 *
-	 * @param angle angle to rotate by
-	 * @param animate animate or not
+	 * @param percent share of a half turn, from 0 to 1
+	 * @param fromStartToEnd true turns from 0 degrees, false from 180
 	 * @return the toolbar
 	 */
-	IToolbar setTitleArrowRotation(float angle, boolean animate);
+	IToolbar setTitleArrowRotation(float percent, boolean fromStartToEnd);
 
 	/**
 	 * Sets the open/close state of the title arrow.
