@@ -56,8 +56,8 @@ import java.util.List;
  */
 public class AChat extends ABase implements IToolbarRightBtnClick, IToolbarTitleClick, HReportUser.IReportUser, ListItemClickCallback.OnListItemClickListener<String>, ISubscribeLButtonListener {
 
-    public static final String BUNDLE_USER_ID_INT = "user_id";
-    public static final String BUNDLE_USER_NICKNAME_LONG = "user_nickname";
+    public static final String BUNDLE_USER_ID_DOUBLE = "user_id";
+    public static final String BUNDLE_USER_NICKNAME_STRING = "user_nickname";
     public static final String BUNDLE_USER_IMAGE_STRING = "user_photo";
 
     private static final String TAG = ULogger.makeTag(AChat.class);
@@ -126,11 +126,11 @@ public class AChat extends ABase implements IToolbarRightBtnClick, IToolbarTitle
 
         if(getIntent().getExtras()!=null)
         {
-            mFriendNickname=getIntent().getExtras().getString(BUNDLE_USER_NICKNAME_LONG,"");
+            mFriendNickname=getIntent().getExtras().getString(BUNDLE_USER_NICKNAME_STRING,"");
             mFriendPhoto=getIntent().getExtras().getString(BUNDLE_USER_IMAGE_STRING,"");
             // Read as a double, so the sender must put a double under this key. Any other type, or
             // a missing key, yields the default -1.
-            mUserId=getIntent().getExtras().getDouble(BUNDLE_USER_ID_INT,-1);
+            mUserId=getIntent().getExtras().getDouble(BUNDLE_USER_ID_DOUBLE,-1);
         }
 
         init();
@@ -141,9 +141,9 @@ public class AChat extends ABase implements IToolbarRightBtnClick, IToolbarTitle
         super.onNewIntent(intent);
         // A push tapped while a chat is on top: the screen is rebuilt for that push's member.
         setIntent(intent);
-        mFriendNickname=intent.getStringExtra(BUNDLE_USER_NICKNAME_LONG);
+        mFriendNickname=intent.getStringExtra(BUNDLE_USER_NICKNAME_STRING);
         mFriendPhoto=intent.getStringExtra(BUNDLE_USER_IMAGE_STRING);
-        mUserId=intent.getDoubleExtra(BUNDLE_USER_ID_INT,-1);
+        mUserId=intent.getDoubleExtra(BUNDLE_USER_ID_DOUBLE,-1);
         init();
     }
 
@@ -276,8 +276,8 @@ public class AChat extends ABase implements IToolbarRightBtnClick, IToolbarTitle
 
         // The reverse layout draws index 0 at the bottom. invertMessaggeList prepares the data to
         // match this.
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true);
-        messageList.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager messageLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true);
+        messageList.setLayoutManager(messageLayoutManager);
 
         messageListAdapter = new AdapterChat(this,mFriendPhoto,imageClickInterface);
 
