@@ -246,12 +246,12 @@ public class AHome extends ABase implements IToolbarRightBtnClick, IToolbarTitle
             showLoader();
 
         // request the opposite gender of the current user
-        double HIS_SEX_INDICATOR;
+        double hisSexIndicator;
         // A gender1 of exactly 1.0 requests 2. Any other value requests 1.
         if (HUser.instance().getUserData().getGender1() == 1.0)
-            HIS_SEX_INDICATOR = 2.0;
+            hisSexIndicator = 2.0;
         else
-            HIS_SEX_INDICATOR = 1.0;
+            hisSexIndicator = 1.0;
 
         WsBuilder.build(this).getHome(new ResponseListener<RHome>(getSessionManager())
         {
@@ -288,7 +288,7 @@ public class AHome extends ABase implements IToolbarRightBtnClick, IToolbarTitle
                     }
                 });
             }
-        }, page, (int) HIS_SEX_INDICATOR);
+        }, page, (int) hisSexIndicator);
     }
 
     @Override
@@ -402,11 +402,11 @@ public class AHome extends ABase implements IToolbarRightBtnClick, IToolbarTitle
         WsBuilder.build(this).getFavorites(new ResponseListener<EFavorites>(getSessionManager())
         {
             @Override
-            public void onSuccess(EFavorites EFavorites)
+            public void onSuccess(EFavorites favorites)
             {
                 hideLoader();
                 if (mFavoritesAdapter != null)
-                    mFavoritesAdapter.setData(EFavorites.getContactsList());
+                    mFavoritesAdapter.setData(favorites.getContactsList());
             }
 
             @Override
@@ -428,17 +428,17 @@ public class AHome extends ABase implements IToolbarRightBtnClick, IToolbarTitle
     /**
      * ==================================== MOST POPULAR METHODS ==========================================
      */
-    private void onMostPopularClicked(int TOP_MEMBERS_SEX_INDICATOR)
+    private void onMostPopularClicked(int sexIndicator)
     {
-        initMostPopular(TOP_MEMBERS_SEX_INDICATOR);
-        callTopMember(mCurrentPageMostPopular, TOP_MEMBERS_SEX_INDICATOR);
+        initMostPopular(sexIndicator);
+        callTopMember(mCurrentPageMostPopular, sexIndicator);
     }
 
-    private void initMostPopular(int TOP_MEMBERS_SEX_INDICATOR)
+    private void initMostPopular(int sexIndicator)
     {
         // Stored so the anonymous listener below always reads the sex filter currently selected.
         mCurrentPageMostPopular = 0;
-        mSelectedSexIndicator = TOP_MEMBERS_SEX_INDICATOR;
+        mSelectedSexIndicator = sexIndicator;
         mRecyclerView.clearOnScrollListeners();
 
         mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager)
@@ -460,7 +460,7 @@ public class AHome extends ABase implements IToolbarRightBtnClick, IToolbarTitle
         mRecyclerView.setAdapter(mPopularAdapter);
     }
 
-    private void callTopMember(final int page, int TOP_MEMBERS_SEX_INDICATOR)
+    private void callTopMember(final int page, int sexIndicator)
     {
         // No loader is shown and errors are dropped. A failed page leaves the list as it was, and
         // an answer for a list that was replaced meanwhile is dropped too.
@@ -481,7 +481,7 @@ public class AHome extends ABase implements IToolbarRightBtnClick, IToolbarTitle
             {
                 // errors are ignored here
             }
-        }, page, TOP_MEMBERS_SEX_INDICATOR);
+        }, page, sexIndicator);
     }
 
     // Check if google play service exist
