@@ -287,7 +287,7 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
         mInputData.birthDay = birthDay;
     }
 
-    private void redoChanges() {
+    private void restoreInputData() {
         // Does nothing if editing never started, because there is no snapshot to restore from.
         if (mInputData != null) {
             HUser.instance().setMediumProfileImage(this, user_image);
@@ -327,7 +327,7 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
     private void cancelChanges() {
         // Edit mode is switched off first, then the snapshot values are written back.
         disableEditing();
-        redoChanges();
+        restoreInputData();
     }
 
     private void setInputEnabledState(boolean enabled) {
@@ -398,11 +398,11 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
         showLoader();
         WsBuilder.build(this).modifyProfileInformations(new ResponseListener<EModifyInformations>(getSessionManager()) {
             @Override
-            public void onSuccess(EModifyInformations mIUserInformations) {
+            public void onSuccess(EModifyInformations response) {
                 hideLoader();
                 // A refusal, e.g. of an e-mail another member uses, shows the server's reason.
-                if (!mIUserInformations.getAccepted())
-                    HWsErrors.showSignUpFailedDialog(ASettingsProfile.this, mIUserInformations, R.string.ws_error_generic, "");
+                if (!response.getAccepted())
+                    HWsErrors.showSignUpFailedDialog(ASettingsProfile.this, response, R.string.ws_error_generic, "");
             }
 
             @Override
@@ -425,11 +425,11 @@ public class ASettingsProfile extends ABase implements IToolbarRightBtnClick, Vi
         // together with the birth fields last set.
         WsBuilder.build(this).modifyProfileAgeSexVille(new ResponseListener<EModifyInformations>(getSessionManager()) {
             @Override
-            public void onSuccess(EModifyInformations mIUserInformations) {
+            public void onSuccess(EModifyInformations response) {
                 hideLoader();
                 // A refusal shows the server's reason.
-                if (!mIUserInformations.getAccepted())
-                    HWsErrors.showSignUpFailedDialog(ASettingsProfile.this, mIUserInformations, R.string.ws_error_generic, "");
+                if (!response.getAccepted())
+                    HWsErrors.showSignUpFailedDialog(ASettingsProfile.this, response, R.string.ws_error_generic, "");
             }
 
             @Override
