@@ -205,21 +205,21 @@ public class AConnect extends ABase implements View.OnClickListener {
     showLoader();
     WsBuilder.build(this).callFacebookLogin(new ResponseListener<EFacebookLogin>(getSessionManager()) {
       @Override
-      public void onSuccess(final EFacebookLogin messages) {
+      public void onSuccess(final EFacebookLogin facebookLogin) {
         hideLoader();
         // A null or empty error means the Facebook account is already registered. Anything else
         // goes to the registration offer.
-        if (messages.getError() == null || messages.getError().isEmpty()) {
+        if (facebookLogin.getError() == null || facebookLogin.getError().isEmpty()) {
           ELogin model = new ELogin();
-          model.setSession_id(messages.getResult().getSession_id());
+          model.setSession_id(facebookLogin.getResult().getSession_id());
           // user_id arrives as a string. parseLong throws if it is not a decimal number.
-          model.setUser_id(Long.parseLong(messages.getResult().getUser_id()));
+          model.setUser_id(Long.parseLong(facebookLogin.getResult().getUser_id()));
           // Login data is stored before the user request is made.
           HUser.instance().populateWithLoginData(AConnect.this, model);
           callGetUser();
         } else {
           // The token goes with the response so the sign-up screen can link the Facebook account.
-          messages.setFacebookToken(facebookToken);
+          facebookLogin.setFacebookToken(facebookToken);
 
           new MaterialDialog.Builder(AConnect.this)
               .title(R.string.a_facebook_login_not_registered_title)
@@ -229,7 +229,7 @@ public class AConnect extends ABase implements View.OnClickListener {
               .callback(new MaterialDialog.ButtonCallback() {
                 @Override
                 public void onPositive(MaterialDialog dialog) {
-                  startRegisterActivity(messages);
+                  startRegisterActivity(facebookLogin);
                 }
               }).show();
         }
@@ -254,7 +254,7 @@ public class AConnect extends ABase implements View.OnClickListener {
     HUser.instance().callUser(AConnect.this, AConnect.this,
         new ResponseListener<RUser>(getSessionManager()) {
           @Override
-          public void onSuccess(RUser messages) {
+          public void onSuccess(RUser response) {
             hideLoader();
             jumpToHome();
           }
@@ -286,11 +286,11 @@ public class AConnect extends ABase implements View.OnClickListener {
     AConnect.this.finish();
   }
 
-  private void startRegisterActivity(EFacebookLogin messages) {
+  private void startRegisterActivity(EFacebookLogin facebookLogin) {
     Intent i = new Intent(AConnect.this, ASignUpNew.class);
     Bundle bundle = new Bundle();
     // The sign-up screen must read the response under this same key.
-    bundle.putSerializable("facebook_register_key", messages);
+    bundle.putSerializable("facebook_register_key", facebookLogin);
     i.putExtras(bundle);
     // This uses the sign-up request code, so a successful Facebook registration also finishes this
     // screen in onActivityResult.
