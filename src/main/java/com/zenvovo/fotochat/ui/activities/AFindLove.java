@@ -44,7 +44,7 @@ public class AFindLove extends ABase implements MatchSelectorLayout.OnImageClick
   private static final float DIALOG_HEIGHT_FRAC_PHONE_PORTRAIT = (float) 0.45;
   private MatchSelectorLayout match_selector;
   protected ViewGroup mDialogLayout;
-  protected Dialog mTermsDialog;
+  protected Dialog mResultDialog;
 
   /** Called when the activity is first created. */
   @Override
@@ -72,7 +72,7 @@ public class AFindLove extends ABase implements MatchSelectorLayout.OnImageClick
 
   @Override
   public void onPotentialMatchImageClicked(EFindLoveMember user) {
-    showDisclaimer(user);
+    showResultDialog(user);
   }
 
   private void callFindLove() {
@@ -120,24 +120,24 @@ public class AFindLove extends ABase implements MatchSelectorLayout.OnImageClick
     match_selector.addImageModels(mainUser, matchUsers);
   }
 
-  private void showDisclaimer(final EFindLoveMember user) {
-    // run disclaimer popup
+  private void showResultDialog(final EFindLoveMember user) {
+    // run result popup
     runOnUiThread(new Runnable() {
 
       public void run() {
 
-        // Each tap replaces mTermsDialog, so resetGame dismisses only the latest dialog.
-        mTermsDialog = getTermsAndConditionsDialog(user);
+        // Each tap replaces mResultDialog, so resetGame dismisses only the latest dialog.
+        mResultDialog = getResultDialog(user);
 
         try {
-          mTermsDialog.show();
+          mResultDialog.show();
         } catch (Exception e) {
         }
       }
     });
   }
 
-  private Dialog getTermsAndConditionsDialog(final EFindLoveMember user) {
+  private Dialog getResultDialog(final EFindLoveMember user) {
     mDialogLayout =
         (ViewGroup) LayoutInflater.from(this).inflate(R.layout.a_find_your_love_layout, null);
 
@@ -211,14 +211,14 @@ public class AFindLove extends ABase implements MatchSelectorLayout.OnImageClick
           // Example: a 40 px heart gives a margin of 30, so each image moves 30 px toward the
           // other.
           int margin = littleHeart.getWidth() * 3 / 4;
-          RelativeLayout.LayoutParams la1 =
+          RelativeLayout.LayoutParams connectionParams =
               (RelativeLayout.LayoutParams) connectionImage.getLayoutParams();
-          la1.leftMargin = -margin;
+          connectionParams.leftMargin = -margin;
 
-          RelativeLayout.LayoutParams la2 = (RelativeLayout.LayoutParams) myImage.getLayoutParams();
-          la2.rightMargin = -margin;
-          connectionImage.setLayoutParams(la1);
-          myImage.setLayoutParams(la2);
+          RelativeLayout.LayoutParams myParams = (RelativeLayout.LayoutParams) myImage.getLayoutParams();
+          myParams.rightMargin = -margin;
+          connectionImage.setLayoutParams(connectionParams);
+          myImage.setLayoutParams(myParams);
         }
       });
 
@@ -261,7 +261,7 @@ public class AFindLove extends ABase implements MatchSelectorLayout.OnImageClick
     // New matches are requested, the images slide back, and then the dialog closes.
     callFindLove();
     match_selector.slideBackImages(null);
-    mTermsDialog.dismiss();
+    mResultDialog.dismiss();
   }
 
   private void goToChatWithSelected(EFindLoveMember user) {
