@@ -98,10 +98,10 @@ public class ABlacklist extends ABase {
 
     private void showRemoveDialog(String name, final double id) {
         // Fills the "[user]" placeholder of the localized message with the user's name.
-        String str = getString(R.string.dialog_remove_message).replace("[user]", name);
+        String message = getString(R.string.dialog_remove_message).replace("[user]", name);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-                .content(str)
+                .content(message)
                 .positiveText(R.string.dialog_yes)
                 .negativeText(R.string.dialog_cancel)
                 .callback(new MaterialDialog.ButtonCallback() {
