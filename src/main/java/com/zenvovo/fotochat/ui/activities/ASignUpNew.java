@@ -158,8 +158,7 @@ public class ASignUpNew extends ABase implements ISignUpActivityCommunicator {
 		mAdapterSignUpViewPager = new AdapterSignUpViewPager(getSupportFragmentManager());
 		mAdapterSignUpViewPager.setData(mItems);
 		mViewPager.setAdapter(mAdapterSignUpViewPager);
-		// Paging is turned off here, so in the shown code pages change only through onValidated
-		// and jumpBack.
+		// Paging is turned off here, so pages change only through onValidated and jumpBack.
 		mViewPager.setPagingEnabled(false);
 		// A limit of 5 is above the four pages, so every page stays alive and keeps its input
 		// while the user moves back and forth.
