@@ -39,6 +39,7 @@ import com.zenvovo.fotochat.ws.entities.user.EUser;
 import com.zenvovo.fotochat.ws.entities.user.RUser;
 import com.zenvovo.fotochat.ws.errorhandling.helpers.HWsErrors;
 import com.zenvovo.fotochat.ws.interfaces.ResponseListener;
+import com.zenvovo.fotochat.ws.types.TFavorites;
 
 /**
  * Profile of another user, picked by the double id in BUNDLE_USER_ID_DOUBLE. It loads the user
@@ -420,9 +421,9 @@ public class AFriendProfile extends ABase implements
 	 */
 
 	private void onFavoriteBtnClick() {
-		// Sends 1 when the user is currently favorited and 0 otherwise. The flag is recomputed on
-		// each click and on each retry.
-		callFavoriteUser(isUserCurrentlyFavorited() ? 1 : 0);
+		// Sends DELETE when the user is currently favorited and ADD otherwise. The flag is recomputed
+		// on each click and on each retry.
+		callFavoriteUser(isUserCurrentlyFavorited() ? TFavorites.DELETE : TFavorites.ADD);
 	}
 
 	private void callFavoriteUser(final int addOrDelete) {
