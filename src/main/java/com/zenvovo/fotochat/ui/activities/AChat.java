@@ -825,12 +825,12 @@ public class AChat extends ABase implements IToolbarRightBtnClick, IToolbarTitle
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code is handled. The result's data URI path is used directly as a file
-        // path, and "is_private" defaults to false.
+        // path, and the private flag defaults to false.
         if(requestCode == ACamera.REQUEST_CODE_CAPTURE_IMAGE)
         {
             if (resultCode == RESULT_OK)
             {
-                callUploadFile(new File(data.getData().getPath()),data.getBooleanExtra("is_private", false));
+                callUploadFile(new File(data.getData().getPath()),data.getBooleanExtra(ACamera.BUNDLE_IS_PRIVATE_BOOL, false));
             }
         }
     }

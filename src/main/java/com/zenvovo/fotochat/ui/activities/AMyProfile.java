@@ -86,7 +86,7 @@ public class AMyProfile extends ABase implements IToolbarRightBtnClick, UBitmap.
 
 		// The privacy flag defaults to false when the result carries no is_private extra.
 		if (requestCode == ACamera.REQUEST_CODE_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
-			callUploadFile(new File(data.getData().getPath()), data.getBooleanExtra("is_private", false));
+			callUploadFile(new File(data.getData().getPath()), data.getBooleanExtra(ACamera.BUNDLE_IS_PRIVATE_BOOL, false));
 		}
 
 	}
